@@ -1,0 +1,8 @@
+package se.evvovik.loft;
+
+public enum ConnectState {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED,
+    SUSPENDED
+}

@@ -1,0 +1,114 @@
+package se.teldelio.android.data.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+
+import se.teldelio.android.R;
+
+public class MapTilesDataDownloaderService extends BaseService {
+
+    private HandlerThread handlerThread;
+    private DownloaderServiceHandler handler;
+
+    public static void startService(Context context,
+                                    boolean completed) {
+        Intent intent = new Intent(context, MapTilesDataDownloaderService.class);
+
+        BaseService.startService(
+                context,
+                intent,
+                completed,
+                context.getString(R.string.offline_activity_downloading_text)
+        );
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        handlerThread = new HandlerThread("MapTilesDataDownloaderServiceHandlerThread");
+        handlerThread.start();
+        handler = new DownloaderServiceHandler(handlerThread.getLooper());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onHandleIntent(intent);
+        return START_STICKY_COMPATIBILITY;
+    }
+
+    @Override
+    public void onDestroy() {
+        stopForeground(true);
+        stopSelf();
+        super.onDestroy();
+        handler.stopPolling();
+        handlerThread.quit();
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        super.onHandleIntent(intent);
+        handler.startPolling();
+    }
+
+    private class DownloaderServiceHandler extends Handler {
+
+        private static final int MSG_START = 1;
+
+        private StatusDataDownloaderDatabase statusDb;
+        static final long SAMPLE_TIME = 1000;
+
+        public DownloaderServiceHandler(Looper looper) {
+            super(looper);
+            statusDb = StatusDataDownloaderDatabase.getInstance(
+                    getApplicationContext());
+        }
+
+        private StatusDataDownloaderDatabase.StatusItem next() {
+            return statusDb.query(
+                    "SELECT * FROM status" +
+                            " WHERE data0 = 'map_tile' AND (" +
+                            "data1 = 'idle' OR " +
+                            "data1 = 'pending_download');");
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_START:
+                    final StatusDataDownloaderDatabase.StatusItem statusItem = next();
+                    if (statusItem != null) {
+                        new MapTilesDownloadTask(
+                                statusItem.getUuid(),
+                                new DataBroadcaster(getApplicationContext())
+                        )
+                                .run();
+                        sendEmptyMessageDelayed(MSG_START, SAMPLE_TIME);
+                    } else {
+                        stopPolling();
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("Unknown what=" + msg.what);
+            }
+        }
+
+        public void startPolling() {
+            sendEmptyMessage(MSG_START);
+        }
+
+        public void stopPolling() {
+            removeMessages(MSG_START);
+            stopSelf();
+        }
+    }
+}

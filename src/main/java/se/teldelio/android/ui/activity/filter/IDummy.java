@@ -1,0 +1,4 @@
+package se.teldelio.android.ui.activity.filter;
+
+public interface IDummy {
+}

@@ -1,0 +1,40 @@
+package se.teldelio.android.ui.recyclerview.item;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import se.teldelio.android.R;
+import se.teldelio.android.ui.recyclerview.Item;
+
+public class HeadlineItem implements Item<HeadlineItem.ViewHolder> {
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        private final TextView headline;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            headline = itemView.findViewById(R.id.headlineTextView);
+        }
+
+    }
+
+    private final String headline;
+
+    public HeadlineItem(String headline) {
+        this.headline = headline;
+    }
+
+    @Override
+    public void bind(ViewHolder holder) {
+        holder.headline.setText(headline);
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.rv_item_headline;
+    }
+
+}

@@ -1,0 +1,16 @@
+package se.teldelio.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import se.teldelio.android.R;
+
+public class RatingView extends FrameLayout {
+
+    public RatingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.rating_view, this, true);
+    }
+}
