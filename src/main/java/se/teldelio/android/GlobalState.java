@@ -3,7 +3,13 @@ package se.teldelio.android;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
+
+import java.io.File;
+
+import se.teldelio.android.data.app.BundleRepository;
 
 /**
  * The app's global state: the app context for the code that has no other.
@@ -13,6 +19,8 @@ import androidx.annotation.StringRes;
 public final class GlobalState {
 
     private static Context context;
+
+    private static String resourcesPath;
 
     private GlobalState() {
     }
@@ -32,5 +40,44 @@ public final class GlobalState {
 
     public static String getString(@StringRes int resId, Object... formatArgs) {
         return context.getString(resId, formatArgs);
+    }
+
+    public static int getColor(@ColorRes int resId) {
+        return ContextCompat.getColor(context, resId);
+    }
+
+    public static String getCachePath() {
+        return context.getCacheDir().getAbsolutePath();
+    }
+
+    public static String getTilesPath() {
+        return context.getFilesDir().getAbsolutePath() + File.separator + "tiles";
+    }
+
+    public static String getImgsHighDirName() {
+        return "imgs_high";
+    }
+
+    public static String getImgsLowDirName() {
+        return "imgs_low";
+    }
+
+    public static String getImgsHighResPath() {
+        return context.getFilesDir().getAbsolutePath() + File.separator + getImgsHighDirName();
+    }
+
+    public static String getImgsLowResPath() {
+        return context.getFilesDir().getAbsolutePath() + File.separator + getImgsLowDirName();
+    }
+
+    public static String getResourcesPath() {
+        if (resourcesPath == null) {
+            resourcesPath = BundleRepository.getInstance().getResourcesPath();
+        }
+        return resourcesPath;
+    }
+
+    public static void setResourcesPath(String path) {
+        resourcesPath = path;
     }
 }

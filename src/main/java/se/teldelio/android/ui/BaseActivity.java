@@ -1,0 +1,226 @@
+package se.teldelio.android.ui;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import se.teldelio.android.permission.Permission;
+import se.teldelio.android.ui.activity.filter.FilterDataBundle;
+import se.teldelio.android.ui.fragment.dialog.BusyDialog;
+
+/**
+ * Base of the app's screens: busy and info dialogs, app-local broadcasts (sent, and received
+ * as the onAction… methods), runtime permissions, launching and restarting.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    private static final String BUSY_DIALOG_TAG = "BusyDialog";
+
+    private final SparseArray<Permission.PermissionCallback> permissionCallbacks = new SparseArray<>();
+
+    private int nextRequestCode = 1;
+
+    private boolean inForeground;
+
+    private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int result = intent.getIntExtra("se.teldelio.android.ACTION_RESULT", 1);
+            switch (intent.getAction()) {
+                case "se.teldelio.android.ACTION_TAKE_OFF_STATUS":
+                    onActionTakeOffStatus(
+                            intent.getIntExtra("se.teldelio.android.ACTION_TAKE_OFF_STATUS_REMAINING", 0),
+                            intent.getIntExtra("se.teldelio.android.ACTION_TAKE_OFF_STATUS_TOTAL", 0));
+                    break;
+                case "se.teldelio.android.ACTON_TAKE_OFF":
+                    onActionTakeOffResult(result == 0);
+                    break;
+                case "se.teldelio.android.ACTION_FILTER_DATA_BUNDLE_UPDATE":
+                    onActionFilterDataBundleUpdate(new FilterDataBundle.Builder(intent).build());
+                    break;
+                case "se.teldelio.android.ACTION_GOTO_MY_PAGE":
+                    onActionGotoMyPage();
+                    break;
+                case "se.teldelio.android.ACTION_UPLOAD_REPORT":
+                    onActionUploadReport(result);
+                    break;
+                case "se.teldelio.android.ACTION_ADD__REMOVE_LIST_VISIT":
+                    onActionAddRemoveListVisit(result);
+                    break;
+                case "se.teldelio.android.ACTION_UPDAET_SITE":
+                    onActionUpdateSite(result);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("se.teldelio.android.ACTION_TAKE_OFF_STATUS");
+        filter.addAction("se.teldelio.android.ACTON_TAKE_OFF");
+        filter.addAction("se.teldelio.android.ACTION_FILTER_DATA_BUNDLE_UPDATE");
+        filter.addAction("se.teldelio.android.ACTION_GOTO_MY_PAGE");
+        filter.addAction("se.teldelio.android.ACTION_UPLOAD_REPORT");
+        filter.addAction("se.teldelio.android.ACTION_ADD__REMOVE_LIST_VISIT");
+        filter.addAction("se.teldelio.android.ACTION_UPDAET_SITE");
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        inForeground = true;
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        inForeground = false;
+        super.onPause();
+    }
+
+    public boolean isInForeground() {
+        return inForeground;
+    }
+
+    /** App-local broadcast: the screens' onAction… methods receive it. */
+    @Override
+    public void sendBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    public void onActionTakeOffStatus(int current, int max) {
+    }
+
+    public void onActionTakeOffResult(boolean success) {
+    }
+
+    public void onActionFilterDataBundleUpdate(FilterDataBundle fdb) {
+    }
+
+    public void onActionGotoMyPage() {
+    }
+
+    public void onActionUploadReport(int reportId) {
+    }
+
+    public void onActionAddRemoveListVisit(int id) {
+    }
+
+    public void onActionUpdateSite(int siteId) {
+    }
+
+    public void showBusyDialog() {
+        if (getSupportFragmentManager().isStateSaved()
+                || getSupportFragmentManager().findFragmentByTag(BUSY_DIALOG_TAG) != null) {
+            return;
+        }
+        new BusyDialog().show(getSupportFragmentManager(), BUSY_DIALOG_TAG);
+    }
+
+    public void dismissBusyDialog() {
+        DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(BUSY_DIALOG_TAG);
+        if (dialog != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    public void showInfoDialog(String message) {
+        showInfoDialog2(null, message);
+    }
+
+    public void showInfoDialog(@StringRes int messageId) {
+        showInfoDialog(getString(messageId));
+    }
+
+    public void showInfoDialog2(String title, String message) {
+        if (isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    public void showInfoDialog3(String title, String message) {
+        showInfoDialog2(title, message);
+    }
+
+    public boolean canLaunchActivity(Intent intent) {
+        return intent.resolveActivity(getPackageManager()) != null;
+    }
+
+    public void launchActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    /** Starts the app anew from its launcher screen. */
+    public void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
+    }
+
+    public void requestAccessFineLocationPermission(Permission.PermissionCallback callback) {
+        requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, callback);
+    }
+
+    public void requestAccessBackgroundLocationPermission(Permission.PermissionCallback callback) {
+        requestPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION, callback);
+    }
+
+    public void requestReadExternalStoragePermission(Permission.PermissionCallback callback) {
+        requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, callback);
+    }
+
+    public void requestWriteExternalStoragePermission(Permission.PermissionCallback callback) {
+        requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, callback);
+    }
+
+    private void requestPermission(String permission, Permission.PermissionCallback callback) {
+        if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onPermissionGranted();
+            return;
+        }
+        int requestCode = nextRequestCode++;
+        permissionCallbacks.put(requestCode, callback);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permission.PermissionCallback callback = permissionCallbacks.get(requestCode);
+        if (callback == null) {
+            return;
+        }
+        permissionCallbacks.remove(requestCode);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callback.onPermissionGranted();
+        } else {
+            callback.onPermissionDenied();
+        }
+    }
+}

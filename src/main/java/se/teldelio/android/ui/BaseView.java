@@ -1,0 +1,6 @@
+package se.teldelio.android.ui;
+
+public interface BaseView<T> {
+
+    void setPresenter(T presenter);
+}
