@@ -17,6 +17,7 @@ import net.lingala.zip4j.model.FileHeader;
 
 import se.teldelio.android.GlobalState;
 import se.teldelio.android.util.FileUtils;
+import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.android.util.Stopwatch;
 
 public class MapTilesDownloadTask implements Runnable {
@@ -109,7 +110,7 @@ public class MapTilesDownloadTask implements Runnable {
         try {
 
             File outputFile = new File(GlobalState.getCachePath(), getZipFilename());
-            URL url = new URL("https://downloads.example/" + getZipFilename());
+            URL url = new URL(RestClient.withBaseUrl("https://downloads.example/" + getZipFilename()));
             URLConnection connection = url.openConnection();
             connection.connect();
             connection.getContentLength();

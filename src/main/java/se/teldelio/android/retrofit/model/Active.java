@@ -1,0 +1,9 @@
+package se.teldelio.android.retrofit.model;
+
+public class Active {
+    private boolean active;
+
+    public boolean isActive() {
+        return active;
+    }
+}

@@ -1,0 +1,4 @@
+package se.teldelio.android.retrofit.model.error;
+
+public abstract class Error {
+}
