@@ -16,8 +16,8 @@ import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 
 import se.teldelio.android.GlobalState;
-import se.teldelio.android.util.FileUtils;
 import se.teldelio.android.retrofit.RestClient;
+import se.teldelio.android.util.FileUtils;
 import se.teldelio.android.util.Stopwatch;
 
 public class MapTilesDownloadTask implements Runnable {
