@@ -20,12 +20,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import se.teldelio.android.data.app.AppRepository;
+import se.teldelio.android.retrofit.RestClient;
+import se.teldelio.backend.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric as its host would (README: "Start the app"): the Application,
  * then SplashActivity from the launcher, following each screen it goes on to. Writes a PNG of each
  * screen to target/screens and prints its visible texts. Not a test: surefire runs it only by name.
+ * The app's server is the backend stand-in (stubs/), started here on a loopback port; the app's
+ * base-URL setting points at it before Splash starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +41,16 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        try (BackendServer backend = BackendServer.start()) {
+            AppRepository settings = Injection.provideAppRepository(RuntimeEnvironment.getApplication());
+            settings.saveBaseUrlChoice(RestClient.CUSTOM_BASE_URL_CHOICE);
+            settings.saveCustomBaseUrl(backend.getBaseUrl());
+            System.out.println("Backend stand-in: " + backend.getBaseUrl());
+            launchScreens();
+        }
+    }
+
+    private void launchScreens() throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
