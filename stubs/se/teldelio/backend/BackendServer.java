@@ -304,6 +304,9 @@ public class BackendServer implements AutoCloseable {
     // ---- answers
 
     private Map<String, Object> me(Map<String, Object> user, boolean own) {
+        for (String key : new String[]{"wished_for_site_ids", "visited_site_ids", "watched_site_ids", "commented_site_ids"}) {
+            list(user, key);
+        }
         Map<String, Object> me = new LinkedHashMap<>(user);
         me.remove("password");
         if (!own) {
