@@ -1,0 +1,10 @@
+package se.teldelio.android.share;
+
+/**
+ * Where a share goes.
+ */
+public enum Recipient {
+    FACEBOOK,
+    TWITTER,
+    OTHER
+}

@@ -1,0 +1,59 @@
+package se.teldelio.android.ui;
+
+import se.teldelio.android.data.TeldelioRepository;
+import se.teldelio.android.ui.activity.filter.FilterDataBundle;
+
+/**
+ * Keeps the tabs' {@link FilterDataBundle} in step: a hidden tab keeps the latest bundle it is
+ * sent and reloads with it when it is shown again, a visible tab reloads at once.
+ */
+public abstract class FdbPresenterImpl implements FdbPresenter {
+
+    protected FilterDataBundle fdb;
+
+    private FilterDataBundle pendingFdb;
+
+    private boolean hidden;
+
+    /**
+     * Loads the data for {@link #fdb}.
+     *
+     * @param sendBroadcast whether the other tabs should be told of the changed bundle
+     * @param reason        who asked, for logging
+     */
+    protected abstract void onFilterChanged(boolean sendBroadcast, String reason);
+
+    protected abstract TeldelioRepository getTeldelioRepository();
+
+    @Override
+    public void onHidden() {
+        hidden = true;
+    }
+
+    @Override
+    public void onUnHidden() {
+        hidden = false;
+        if (pendingFdb != null) {
+            fdb = pendingFdb;
+            pendingFdb = null;
+            onFilterChanged(false, getClass().getSimpleName() + " onUnHidden");
+        }
+    }
+
+    @Override
+    public void onFilterDataBundleNew(FilterDataBundle fdb) {
+        if (hidden) {
+            pendingFdb = fdb;
+        } else {
+            this.fdb = fdb;
+            onFilterChanged(false, getClass().getSimpleName() + " onFilterDataBundleNew");
+        }
+    }
+
+    @Override
+    public void onFilterDataBundleUpdate(FilterDataBundle fdb) {
+        if (hidden) {
+            pendingFdb = fdb;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package se.teldelio.android.ui;
+
+public interface ListItemClickListener {
+
+    void onListItemClick(int position);
+}

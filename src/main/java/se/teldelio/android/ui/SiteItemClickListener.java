@@ -1,0 +1,6 @@
+package se.teldelio.android.ui;
+
+public interface SiteItemClickListener {
+
+    void onSiteClicked(int siteId);
+}
