@@ -49,7 +49,7 @@ public class NkListDetailDescriptionItem implements Item<NkListDetailDescription
 
         public ViewHolder(View itemView) {
             super(itemView);
-            descriptionTextView = itemView.findViewById(R.id.textView);
+            descriptionTextView = itemView.findViewById(R.id.descriptionTextView);
             descriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
             descriptionTextView.setLinkTextColor(Color.BLUE);
         }

@@ -70,17 +70,11 @@ public class NkListDetailUserItem implements Item<NkListDetailUserItem.ViewHolde
             userImageView = itemView.findViewById(R.id.imageView);
             userNameTextView = itemView.findViewById(R.id.textView);
             updatedAtTextView = itemView.findViewById(R.id.textView2);
-            editButton = itemView.findViewById(R.id.editButton);
+            editButton = itemView.findViewById(R.id.button);
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickListener.onEditButtonClicked();
-                }
-            });
-            itemView.findViewById(R.id.shareButton).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    clickListener.onShareButtonClicked();
                 }
             });
         }
