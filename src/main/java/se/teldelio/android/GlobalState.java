@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
@@ -44,6 +45,12 @@ public final class GlobalState {
 
     public static int getColor(@ColorRes int resId) {
         return ContextCompat.getColor(context, resId);
+    }
+
+    /** The placeholder of content images. */
+    @DrawableRes
+    public static int getDefaultDrawable() {
+        return R.drawable.img_default_activity;
     }
 
     public static String getCachePath() {

@@ -17,13 +17,20 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import se.teldelio.android.R;
 import se.teldelio.android.permission.Permission;
+import se.teldelio.android.retrofit.model.BaseContent;
+import se.teldelio.android.retrofit.model.ExtendedSite;
+import se.teldelio.android.retrofit.model.Guide;
+import se.teldelio.android.share.Content;
+import se.teldelio.android.share.Recipient;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.android.ui.fragment.dialog.BusyDialog;
+import se.teldelio.android.util.ShareUtils;
 
 /**
  * Base of the app's screens: busy and info dialogs, app-local broadcasts (sent, and received
- * as the onAction… methods), runtime permissions, launching and restarting.
+ * as the onAction… methods), runtime permissions, sharing, launching and restarting.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -128,6 +135,43 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onActionUpdateSite(int siteId) {
+    }
+
+    /** The recipient chosen in the share view. */
+    public void onActionShareRequest(Recipient recipient) {
+    }
+
+    /** Lets the user choose where to share: Facebook, Twitter or another app. */
+    public void showShareView() {
+        String[] recipients = {"Facebook", "Twitter", getString(R.string.share_view_share_via) + "…"};
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.share_view_share_via)
+                .setItems(recipients, (dialog, which) -> onActionShareRequest(Recipient.values()[which]))
+                .show();
+    }
+
+    public void shareViaFacebook(Content content, BaseContent item) {
+        ShareUtils.shareViaFacebook(this, item.getTitle(), null, item.getSharingUrl(), null);
+    }
+
+    public void shareViaFacebook(Content content, ExtendedSite site, Guide guide) {
+        ShareUtils.shareViaFacebook(this, site.getName(), site.getTagline(), ShareUtils.getUrl(site, guide), null);
+    }
+
+    public void shareViaTwitter(Content content, BaseContent item) {
+        ShareUtils.shareViaTwitter(this, item.getTitle() + " " + item.getSharingUrl(), null);
+    }
+
+    public void shareViaTwitter(Content content, ExtendedSite site, Guide guide) {
+        ShareUtils.shareViaTwitter(this, site.getName() + " " + ShareUtils.getUrl(site, guide), null);
+    }
+
+    public void shareViaOther(Content content, BaseContent item) {
+        ShareUtils.shareViaOther(this, item.getSharingUrl(), item.getTitle());
+    }
+
+    public void shareViaOther(Content content, ExtendedSite site, Guide guide) {
+        ShareUtils.shareViaOther(this, ShareUtils.getUrl(site, guide), site.getName());
     }
 
     public void showBusyDialog() {
