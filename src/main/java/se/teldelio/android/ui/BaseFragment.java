@@ -103,6 +103,14 @@ public abstract class BaseFragment extends Fragment {
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent);
     }
 
+    public boolean canLaunchActivity(Intent intent) {
+        return getBaseActivity().canLaunchActivity(intent);
+    }
+
+    public void launchActivity(Intent intent) {
+        startActivity(intent);
+    }
+
     public void showBusyDialog() {
         getBaseActivity().showBusyDialog();
     }
