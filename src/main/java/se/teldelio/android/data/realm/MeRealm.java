@@ -10,4 +10,16 @@ public class MeRealm extends RealmObject{
 
 	public MeRealm() {
 	}
+
+	public String realmGet$boxMe() {
+		return boxMe;
+	}
+
+	public void realmSet$boxMe(String boxMe) {
+		this.boxMe = boxMe;
+	}
+
+	public void setBoxMe(String boxMe) {
+		realmSet$boxMe(boxMe);
+	}
 }
