@@ -101,7 +101,8 @@ public class Markdown {
         }
 
         private void startBlock(Node node) {
-            if (out.length() == 0) {
+            // the first block of a list item follows its bullet
+            if (out.length() == 0 || node.getParent() instanceof ListItem && node.getPrevious() == null) {
                 return;
             }
             if (out.charAt(out.length() - 1) != '\n') {

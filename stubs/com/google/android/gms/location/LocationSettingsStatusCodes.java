@@ -1,0 +1,11 @@
+// Stand-in for play-services-location's LocationSettingsStatusCodes (Play services are absent on the JVM).
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+
+    private LocationSettingsStatusCodes() {
+    }
+}
