@@ -11,6 +11,8 @@ import androidx.core.content.ContextCompat;
 import java.io.File;
 
 import se.teldelio.android.data.app.BundleRepository;
+import se.teldelio.android.data.local.Config;
+import se.teldelio.android.locale.LocaleHelper;
 
 /**
  * The app's global state: the app context for the code that has no other.
@@ -32,6 +34,8 @@ public final class GlobalState {
         public void onCreate() {
             super.onCreate();
             context = getApplicationContext();
+            Config.DB_LANGUAGE = LocaleHelper.getString(context);
+            LocaleHelper.setNewLocale(context, Config.DB_LANGUAGE);
         }
     }
 

@@ -14,7 +14,12 @@ import se.teldelio.android.data.lists.NkListRepositoryImpl;
 import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.data.me.MeRepositoryImpl;
+import se.teldelio.android.data.media.MediaRepository;
+import se.teldelio.android.data.offline.OfflineRepository;
+import se.teldelio.android.data.offline.OfflineRepositoryImpl;
 import se.teldelio.android.data.remote.RemoteTeldelioDataSourceImpl;
+import se.teldelio.android.data.report.ReportRepository;
+import se.teldelio.android.data.report.ReportRepositoryImpl;
 
 /**
  * Hands out the app's repositories and shared objects.
@@ -47,6 +52,18 @@ public class Injection {
 
     public static IconRepository provideIconRepository(Context context) {
         return IconRepositoryImpl.getInstance(context.getApplicationContext());
+    }
+
+    public static ReportRepository provideReportRepository(Context context) {
+        return ReportRepositoryImpl.getInstance(context.getApplicationContext());
+    }
+
+    public static OfflineRepository provideOfflineRepository(Context context) {
+        return OfflineRepositoryImpl.getInstance(context.getApplicationContext());
+    }
+
+    public static MediaRepository provideMediaRepository(Context context) {
+        return new MediaRepository(context.getApplicationContext());
     }
 
     public static Markdown provideMarkdown(Context context) {
