@@ -9,7 +9,8 @@ import se.teldelio.android.GlobalState;
 import se.teldelio.android.permission.GlobalHelper;
 
 /**
- * The location Loft falls back on: the newest last-known fix of the device's providers.
+ * The location Loft falls back on: the newest last-known fix of the device's providers, else
+ * the app's default place (the map's default centre) under the provider "teldelio_fallback".
  */
 public class LocationHelper implements LoftFallbackLocationProvider {
 
@@ -29,16 +30,20 @@ public class LocationHelper implements LoftFallbackLocationProvider {
     @SuppressWarnings("MissingPermission")
     public Location getLocation() {
         Context context = GlobalState.getContext();
-        if (!GlobalHelper.accessFineLocationGranted(context)) {
-            return null;
-        }
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
-        for (String provider : locationManager.getProviders(true)) {
-            Location location = locationManager.getLastKnownLocation(provider);
-            if (location != null && (best == null || location.getTime() > best.getTime())) {
-                best = location;
+        if (GlobalHelper.accessFineLocationGranted(context)) {
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : locationManager.getProviders(true)) {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
             }
+        }
+        if (best == null) {
+            best = new Location("teldelio_fallback");
+            best.setLatitude(59);
+            best.setLongitude(18);
         }
         return best;
     }
