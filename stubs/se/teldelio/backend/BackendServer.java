@@ -110,20 +110,11 @@ public class BackendServer implements AutoCloseable {
         }
     }
 
-    private static class Route {
-        final String method;
-        final Pattern pattern;
-        final Function<Request, Object> handler;
-
-        Route(String method, String pattern, Function<Request, Object> handler) {
-            this.method = method;
-            this.pattern = Pattern.compile(pattern);
-            this.handler = handler;
-        }
+    private record Route(String method, Pattern pattern, Function<Request, Object> handler) {
     }
 
     private void on(String method, String pattern, Function<Request, Object> handler) {
-        routes.add(new Route(method, pattern, handler));
+        routes.add(new Route(method, Pattern.compile(pattern), handler));
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -145,8 +136,8 @@ public class BackendServer implements AutoCloseable {
             Object result = null;
             Route found = null;
             for (Route route : routes) {
-                Matcher matcher = route.pattern.matcher(exchange.getRequestURI().getPath());
-                if (route.method.equals(request.method) && matcher.matches()) {
+                Matcher matcher = route.pattern().matcher(exchange.getRequestURI().getPath());
+                if (route.method().equals(request.method) && matcher.matches()) {
                     request.path = matcher;
                     found = route;
                     break;
@@ -156,7 +147,7 @@ public class BackendServer implements AutoCloseable {
                 throw new HttpError(404, "No route for " + request.method + " " + exchange.getRequestURI().getPath());
             }
             synchronized (db) {
-                result = found.handler.apply(request);
+                result = found.handler().apply(request);
             }
             if (result instanceof byte[]) {
                 out = (byte[]) result;
