@@ -4,12 +4,15 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
 import se.teldelio.android.data.app.BundleRepository;
+import se.teldelio.android.data.local.Config;
+import se.teldelio.android.locale.LocaleHelper;
 
 /**
  * The app's global state: the app context for the code that has no other.
@@ -31,6 +34,8 @@ public final class GlobalState {
         public void onCreate() {
             super.onCreate();
             context = getApplicationContext();
+            Config.DB_LANGUAGE = LocaleHelper.getString(context);
+            LocaleHelper.setNewLocale(context, Config.DB_LANGUAGE);
         }
     }
 
@@ -44,6 +49,12 @@ public final class GlobalState {
 
     public static int getColor(@ColorRes int resId) {
         return ContextCompat.getColor(context, resId);
+    }
+
+    /** The placeholder of content images. */
+    @DrawableRes
+    public static int getDefaultDrawable() {
+        return R.drawable.img_default_activity;
     }
 
     public static String getCachePath() {
