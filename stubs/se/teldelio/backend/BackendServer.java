@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
 @SuppressWarnings("unchecked")
 public class BackendServer implements AutoCloseable {
 
-    public static final File SEED = new File("stubs/backend-seed.json");
+    private static final File SEED = new File("stubs/backend-seed.json");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx");
     private static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
     private static final String CONTENT_KINDS[] = {"news", "events", "articles", "tours", "pages"};
