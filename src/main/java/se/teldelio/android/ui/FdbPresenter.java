@@ -1,11 +1,18 @@
 package se.teldelio.android.ui;
 
+import android.location.Location;
+
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 
 /**
  * A presenter of a main tab that shows data for the current {@link FilterDataBundle}.
  */
 public interface FdbPresenter {
+
+    /**
+     * The user's location (or the fallback location) is known or changed (ACTION_LOCATION_CHANGED).
+     */
+    void onLocationChanged(Location location);
 
     void onHidden();
 

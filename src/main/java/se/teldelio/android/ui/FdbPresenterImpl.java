@@ -1,5 +1,7 @@
 package se.teldelio.android.ui;
 
+import android.location.Location;
+
 import se.teldelio.android.data.TeldelioRepository;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 
@@ -10,6 +12,11 @@ import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 public abstract class FdbPresenterImpl implements FdbPresenter {
 
     protected FilterDataBundle fdb;
+
+    /**
+     * The latest location, also set as the bundle's location.
+     */
+    protected Location location;
 
     private FilterDataBundle pendingFdb;
 
@@ -24,6 +31,16 @@ public abstract class FdbPresenterImpl implements FdbPresenter {
     protected abstract void onFilterChanged(boolean sendBroadcast, String reason);
 
     protected abstract TeldelioRepository getTeldelioRepository();
+
+    /**
+     * Loads the data for the bundle at the new location and tells the other tabs.
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+        this.location = location;
+        fdb = new FilterDataBundle.Builder(fdb).setLatLng(location).build();
+        onFilterChanged(true, getClass().getSimpleName() + " onLocationChanged");
+    }
 
     @Override
     public void onHidden() {

@@ -395,7 +395,7 @@ public class SitePresenter implements SiteContract.Presenter {
 
         Map<String, List<BaseSite>> categoryVicinitySites = new HashMap<>();
         for (BaseSite vicinitySite : vicinitySites) {
-            String mainCategory = vicinitySite.getMainCategory();
+            BaseSite.Category mainCategory = vicinitySite.getMainCategory();
             CategoriesResponse.Category category = CategoryRepository.getInstance().transform(
                     mainCategory, vicinitySite.getOrganizationId());
             if (category != null) {
