@@ -21,6 +21,11 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(null, Float.NaN, bounds, padding);
     }
 
+    /** The stand-in map sizes itself from its view, so the given map size is not needed. */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
+        return newLatLngBounds(bounds, padding);
+    }
+
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom, null, 0);
     }
