@@ -54,19 +54,15 @@ public class AppLauncher {
         File dir = new File("target/screens");
         dir.mkdirs();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Host.offerBoundServices();
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SPLASH);
         for (int screen = 1; next != null && screen <= 6; screen++) {
-            Class<? extends Activity> type;
-            try {
-                type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println("Not in the build yet: " + next.getComponent().getClassName());
-                return;
-            }
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
-            ShadowLooper.idleMainLooper();
+            Host.runStartedServices();
             Activity activity = controller.get();
+            Host.allowRequestedPermissions(activity);
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -79,7 +75,7 @@ public class AppLauncher {
             }
             System.out.println("Screen " + screen + ": " + type.getName() + " -> " + png);
             printTexts(root);
-            next = shadowOf(activity).getNextStartedActivity();
+            next = Host.nextStartedScreen(activity);
         }
     }
 

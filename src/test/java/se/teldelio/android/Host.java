@@ -1,0 +1,88 @@
+package se.teldelio.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+
+import se.evvovik.loft.LocationService;
+
+/** Plays Android's part for the services that the app starts: runs each started service, as the host would. */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Lets the app bind its bound services (Loft's LocationService), as the host would. */
+    public static void offerBoundServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, LocationService.class);
+        Service service = Robolectric.buildService(LocationService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+    }
+
+    /** The user answers "allow" to the permission the screen asks for, if it asks. */
+    public static void allowRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The next of the app's own screens that the activity started (the system's permission screen aside). */
+    public static Intent nextStartedScreen(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** Runs every service the app has started (and those they start), an IntentService's work on a worker thread, as Android does. */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        ShadowLooper.idleMainLooper();
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("service: " + intent.getComponent().getShortClassName());
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+            if (controller.get() instanceof IntentService) {
+                Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                work.setAccessible(true);
+                Service service = controller.get();
+                Intent started = intent;
+                Exception[] failure = new Exception[1];
+                Thread worker = new Thread(() -> {
+                    try {
+                        work.invoke(service, started);
+                    } catch (Exception e) {
+                        failure[0] = e;
+                    }
+                });
+                worker.start();
+                worker.join();
+                if (failure[0] != null) {
+                    throw failure[0];
+                }
+                controller.destroy();
+            } else {
+                controller.startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
