@@ -17,11 +17,31 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 
 import se.evvovik.loft.LocationService;
+import se.teldelio.android.data.app.AppRepository;
+import se.teldelio.android.data.service.TakeOffService;
+import se.teldelio.android.retrofit.RestClient;
+import se.teldelio.backend.BackendServer;
 
 /** Plays Android's part for the services that the app starts: runs each started service, as the host would. */
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * The app's start as far as its first screen: the backend stand-in on loopback, the base-URL setting
+     * pointed at it, take-off run with the services it starts, and Loft's service ready to bind.
+     * The caller closes the returned server.
+     */
+    public static BackendServer takeOff() throws Exception {
+        BackendServer backend = BackendServer.start();
+        AppRepository settings = Injection.provideAppRepository(RuntimeEnvironment.getApplication());
+        settings.saveBaseUrlChoice(RestClient.CUSTOM_BASE_URL_CHOICE);
+        settings.saveCustomBaseUrl(backend.getBaseUrl());
+        TakeOffService.startService(RuntimeEnvironment.getApplication());
+        runStartedServices();
+        offerBoundServices();
+        return backend;
     }
 
     /** Lets the app bind its bound services (Loft's LocationService), as the host would. */
