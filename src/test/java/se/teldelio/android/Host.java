@@ -17,7 +17,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 
 import se.evvovik.loft.LocationService;
+import se.teldelio.android.data.TeldelioRepositoryImpl;
 import se.teldelio.android.data.app.AppRepository;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.service.TakeOffService;
 import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.backend.BackendServer;
@@ -34,6 +36,8 @@ public final class Host {
      * The caller closes the returned server.
      */
     public static BackendServer takeOff() throws Exception {
+        LocalTeldelioDataSourceImpl.clearInstance(); // a new app opens its own database
+        TeldelioRepositoryImpl.clearInstance();
         BackendServer backend = BackendServer.start();
         AppRepository settings = Injection.provideAppRepository(RuntimeEnvironment.getApplication());
         settings.saveBaseUrlChoice(RestClient.CUSTOM_BASE_URL_CHOICE);

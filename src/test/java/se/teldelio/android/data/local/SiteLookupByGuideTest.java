@@ -8,7 +8,7 @@ import android.database.Cursor;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +24,8 @@ import se.teldelio.android.retrofit.moshi.OpeningHourAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class SiteLookupByGuideTest {
 
-    @After
-    public void tearDown() {
+    @Before
+    public void freshDatabase() {
         LocalTeldelioDataSourceImpl.clearInstance();
     }
 

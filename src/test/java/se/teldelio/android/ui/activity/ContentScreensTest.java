@@ -37,8 +37,6 @@ import java.util.Arrays;
 import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
-import se.teldelio.android.data.TeldelioRepositoryImpl;
-import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.retrofit.model.Content;
 import se.teldelio.android.retrofit.model.ReverseGeocode;
 import se.teldelio.android.ui.activity.article.ArticleActivity;
@@ -70,8 +68,6 @@ public class ContentScreensTest {
     @After
     public void tearDown() throws Exception {
         backend.close();
-        LocalTeldelioDataSourceImpl.clearInstance();
-        TeldelioRepositoryImpl.clearInstance();
     }
 
     @Test

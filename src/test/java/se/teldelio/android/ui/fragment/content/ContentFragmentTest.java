@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import se.teldelio.android.Host;
 import se.teldelio.android.R;
-import se.teldelio.android.data.TeldelioRepositoryImpl;
-import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.retrofit.model.ReverseGeocode;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.android.ui.activity.main.MainActivity;
@@ -51,8 +49,6 @@ public class ContentFragmentTest {
     @After
     public void tearDown() {
         backend.close();
-        LocalTeldelioDataSourceImpl.clearInstance();
-        TeldelioRepositoryImpl.clearInstance();
     }
 
     @Test
