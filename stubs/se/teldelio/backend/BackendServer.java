@@ -614,5 +614,6 @@ public class BackendServer implements AutoCloseable {
         on("GET", "/v2/categories_(\\w+)\\.json", r -> db.get("categories"));
         on("GET", "/icons/[\\w.-]+\\.png", r -> png());
         on("GET", "/tiles_([\\w-]+)\\.zip", r -> tiles(r.path.group(1)));
+        on("GET", "/sites/[\\w.-]+\\.jpg", r -> png());
     }
 }

@@ -11,6 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import se.teldelio.android.GlobalState;
+import se.teldelio.android.retrofit.RestClient;
 
 public class ImageDownloadTask implements Runnable {
 
@@ -56,7 +57,7 @@ public class ImageDownloadTask implements Runnable {
             final File result =
                     new File(GlobalState.getContext().getFilesDir(), request.getDst());
 
-            final URL url = new URL(request.getSrc());
+            final URL url = new URL(RestClient.withBaseUrl(request.getSrc()));
             final URLConnection connection = url.openConnection();
             connection.connect();
             connection.getContentLength();
