@@ -54,7 +54,8 @@ public class MapTileUtils {
                 .add(corner(mapTile.x, mapTile.y, mapTile.z))
                 .add(corner(mapTile.x + 1, mapTile.y, mapTile.z))
                 .add(corner(mapTile.x + 1, mapTile.y + 1, mapTile.z))
-                .add(corner(mapTile.x, mapTile.y + 1, mapTile.z));
+                .add(corner(mapTile.x, mapTile.y + 1, mapTile.z))
+                .clickable(true);
     }
 
     public static void includeMapTile(LatLngBounds.Builder builder, MapTile mapTile) {
