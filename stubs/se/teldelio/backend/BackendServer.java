@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the Teldelio backend, which cannot be had here: an HTTP server on a free loopback port
  * (the JDK's com.sun.net.httpserver) serving the paths that the app's Retrofit interfaces name
  * (api/v2 = TeldelioAPI and GeofenceAPI, api/v1 = TeldelioLegacyAPI), the categories JSON and icons,
- * and map-tile zips. Every answer is computed from its records, seeded from stubs/backend-seed.json;
+ * map-tile zips and files, and site images. Every answer is computed from its records, seeded from stubs/backend-seed.json;
  * writes are kept in memory for the life of the server. Point the app at it with the base-URL setting.
  */
 @SuppressWarnings("unchecked")
@@ -321,6 +321,7 @@ public class BackendServer implements AutoCloseable {
     private Map<String, Object> site(Map<String, Object> record) {
         Map<String, Object> site = new LinkedHashMap<>(record);
         Object id = record.get("id");
+        site.putIfAbsent("shapes", new ArrayList<>());
         site.put("wishes_users", usersWith("wished_for_site_ids", id));
         site.put("wishes_count", ((List<?>) site.get("wishes_users")).size());
         site.put("visits_users", usersWith("visited_site_ids", id));
@@ -615,5 +616,6 @@ public class BackendServer implements AutoCloseable {
         on("GET", "/icons/[\\w.-]+\\.png", r -> png());
         on("GET", "/tiles_([\\w-]+)\\.zip", r -> tiles(r.path.group(1)));
         on("GET", "/sites/[\\w.-]+\\.jpg", r -> png());
+        on("GET", "/tiles/sweden/EPSG3857/\\d+/\\d+/\\d+\\.png", r -> png());
     }
 }

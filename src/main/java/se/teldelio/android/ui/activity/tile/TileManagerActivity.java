@@ -13,26 +13,32 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import se.teldelio.android.Injection;
 import se.teldelio.android.R;
+import se.teldelio.android.data.local.model.County;
+import se.teldelio.android.data.service.MapTilesDataDownloaderQueueService;
 import se.teldelio.android.data.service.MapTilesDataReceiver;
 import se.teldelio.android.data.service.StatusDataDownloaderDatabase;
 import se.teldelio.android.ui.BaseActivity;
 import se.teldelio.android.ui.fragment.dialog.DeleteMapTileDialog;
 import se.teldelio.android.ui.recyclerview.Item;
+import se.teldelio.android.ui.recyclerview.item.AvailableMapTilesItem;
 import se.teldelio.android.ui.recyclerview.item.DownloadedMapTilesItem;
 import se.teldelio.android.ui.recyclerview.item.HeadlineItem2;
 import se.teldelio.android.ui.recyclerview.item.ManageTilesItem;
 
 /**
- * Manages the offline map tiles: a button to the tile map (to pick tiles to download) and the
- * downloaded (or downloading) tiles, each of which can be deleted.
+ * Manages the offline map tiles: a button to the tile map (to pick tiles to download), the counties
+ * whose tiles can be downloaded at once, and the downloaded (or downloading) tiles, each of which can be deleted.
  */
 public class TileManagerActivity extends BaseActivity implements MapTilesDataReceiver.Callback,
-        DownloadedMapTilesItem.ClickListener {
+        DownloadedMapTilesItem.ClickListener, AvailableMapTilesItem.ClickListener {
 
-    private final Adapter adapter = new Adapter(this);
+    private final Adapter adapter = new Adapter(this, this);
+    private List<County> counties;
     private MapTilesDataReceiver mapTilesDataReceiver;
 
     public static Intent makeIntent(Context context) {
@@ -49,6 +55,8 @@ public class TileManagerActivity extends BaseActivity implements MapTilesDataRec
         setContentView(recyclerView);
 
         mapTilesDataReceiver = new MapTilesDataReceiver(this);
+        counties = Injection.provideTeldelioRepository(this).getLocalTeldelioDataSource().getCountysList();
+        Collections.sort(counties, (lhs, rhs) -> lhs.getName().compareToIgnoreCase(rhs.getName()));
     }
 
     @Override
@@ -69,6 +77,11 @@ public class TileManagerActivity extends BaseActivity implements MapTilesDataRec
     public void onMapTilesDataChanged() {
         List<Item> items = new ArrayList<>();
         items.add(new ManageTilesItem());
+        for (County county : counties) {
+            int size = county.getTiles().size();
+            items.add(new AvailableMapTilesItem(Integer.toString(county.getId()), county.getName(),
+                    getString(R.string.offline_tiles_areas_approx_size, size, size * 4)));
+        }
 
         List<Item> tileItems = new ArrayList<>();
         for (StatusDataDownloaderDatabase.StatusItem statusItem
@@ -102,13 +115,24 @@ public class TileManagerActivity extends BaseActivity implements MapTilesDataRec
         DeleteMapTileDialog.newInstance(id).show(getSupportFragmentManager(), "DeleteMapTileDialog");
     }
 
+    @Override
+    public void onAvailableMapTilesItemClicked(String id) {
+        for (County county : counties) {
+            if (Integer.toString(county.getId()).equals(id)) {
+                MapTilesDataDownloaderQueueService.startService(this, county.getId(), county.getTiles(), true);
+            }
+        }
+    }
+
     private static class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final DownloadedMapTilesItem.ClickListener clickListener;
+        private final AvailableMapTilesItem.ClickListener countyClickListener;
         private List<Item> items = new ArrayList<>();
 
-        Adapter(DownloadedMapTilesItem.ClickListener clickListener) {
+        Adapter(DownloadedMapTilesItem.ClickListener clickListener, AvailableMapTilesItem.ClickListener countyClickListener) {
             this.clickListener = clickListener;
+            this.countyClickListener = countyClickListener;
         }
 
         void setItems(List<Item> items) {
@@ -122,6 +146,8 @@ public class TileManagerActivity extends BaseActivity implements MapTilesDataRec
             switch (viewType) {
                 case R.layout.rv_item_manage_tiles:
                     return new ManageTilesItem.ViewHolder(view);
+                case R.layout.rv_item_available_map_tiles:
+                    return new AvailableMapTilesItem.ViewHolder(view, countyClickListener);
                 case R.layout.rv_item_headline_2:
                     return new HeadlineItem2.ViewHolder(view);
                 default:

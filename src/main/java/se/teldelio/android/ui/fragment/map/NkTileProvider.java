@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Stack;
 
 import se.teldelio.android.GlobalState;
+import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.android.connectivity.Connectivity;
 
 /**
@@ -299,7 +300,7 @@ public class NkTileProvider implements TileProvider {
 
     private URL makeURL(TileData key) {
         try {
-            return new URL(String.format(Locale.US, TERRAIN_MAP_URL_FORMAT, key.zoom, key.x, key.y));
+            return new URL(RestClient.withBaseUrl(String.format(Locale.US, TERRAIN_MAP_URL_FORMAT, key.zoom, key.x, key.y)));
         } catch (MalformedURLException e) {
             return null;
         }

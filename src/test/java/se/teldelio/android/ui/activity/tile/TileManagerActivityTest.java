@@ -72,20 +72,32 @@ public class TileManagerActivityTest {
         assertTrue(download.getText().toString().contains("1 områden"));
         download.performClick();
         Host.runStartedServices();
-        awaitStatus("complete");
+        awaitStatus(TILE, "complete");
         assertTrue(new File(GlobalState.getTilesPath(), TILE).exists());
         assertTrue(new File(GlobalState.getTilesPath(), "270_126_9").exists());
         assertEquals(0x99319954, polygon.getFillColor());
 
-        assertEquals("Kartruta " + TILE, ((TextView) list(manager).findViewById(R.id.textView1)).getText().toString());
-        list(manager).findViewById(R.id.deleteMapTilesButton).performClick();
+        View delete = list(manager).findViewById(R.id.deleteMapTilesButton);
+        assertEquals("Kartruta " + TILE, ((TextView) ((View) delete.getParent()).findViewById(R.id.textView1)).getText().toString());
+        delete.performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.runStartedServices();
-        awaitStatus(null);
+        awaitStatus(TILE, null);
         assertFalse(new File(GlobalState.getTilesPath(), TILE).exists());
         assertFalse(new File(GlobalState.getTilesPath(), "270_126_9").exists());
-        assertNull(list(manager).findViewById(R.id.textView1));
+        assertNull(list(manager).findViewById(R.id.deleteMapTilesButton));
+    }
+
+    @Test
+    public void downloadsTheTilesOfAChosenCounty() throws Exception {
+        TileManagerActivity manager = start(TileManagerActivity.class, TileManagerActivity.makeIntent(RuntimeEnvironment.getApplication()));
+        TextView county = list(manager).findViewById(R.id.textView1);
+        assertEquals("Blekinge län", county.getText().toString());
+        ((View) county.getParent().getParent()).findViewById(R.id.imageView1).performClick();
+        Host.runStartedServices();
+        awaitStatus("139_79_8", "complete");
+        assertTrue(new File(GlobalState.getTilesPath(), "139_79_8").exists());
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -98,8 +110,8 @@ public class TileManagerActivityTest {
     private static RecyclerView list(TileManagerActivity activity) {
         RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
         return list;
     }
 
@@ -119,10 +131,10 @@ public class TileManagerActivityTest {
         throw new AssertionError(uuid);
     }
 
-    static void awaitStatus(String status) throws InterruptedException {
+    static void awaitStatus(String tile, String status) throws InterruptedException {
         StatusDataDownloaderDatabase db = StatusDataDownloaderDatabase.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 500; i++) {
-            StatusDataDownloaderDatabase.StatusItem item = db.getStatus(TILE);
+            StatusDataDownloaderDatabase.StatusItem item = db.getStatus(tile);
             if (status == null ? item == null : item != null && status.equals(item.getData1())) {
                 ShadowLooper.idleMainLooper();
                 return;
