@@ -34,6 +34,7 @@ import java.io.File;
 import se.teldelio.android.GlobalState;
 import se.teldelio.android.Host;
 import se.teldelio.android.R;
+import se.teldelio.android.data.service.MapTilesDataDeleteService;
 import se.teldelio.android.data.service.StatusDataDownloaderDatabase;
 import se.teldelio.android.ui.activity.offline.OfflineActivity;
 import se.teldelio.backend.BackendServer;
@@ -98,6 +99,22 @@ public class TileManagerActivityTest {
         Host.runStartedServices();
         awaitStatus("139_79_8", "complete");
         assertTrue(new File(GlobalState.getTilesPath(), "139_79_8").exists());
+    }
+
+    @Test
+    public void aTileThatCannotBeFetchedIsShownAsFailedAndClearedByTheDeleteService() throws Exception {
+        TileManagerActivity manager = start(TileManagerActivity.class, TileManagerActivity.makeIntent(RuntimeEnvironment.getApplication()));
+        backend.close();
+        TextView county = list(manager).findViewById(R.id.textView1);
+        ((View) county.getParent().getParent()).findViewById(R.id.imageView1).performClick();
+        Host.runStartedServices();
+        awaitStatus("139_79_8", "pending_download_error");
+        View delete = list(manager).findViewById(R.id.deleteMapTilesButton);
+        assertEquals("Misslyckades", ((TextView) ((View) delete.getParent()).findViewById(R.id.textView2)).getText().toString());
+
+        MapTilesDataDeleteService.startService(manager, false);
+        Host.runStartedServices();
+        awaitStatus("139_79_8", null);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
