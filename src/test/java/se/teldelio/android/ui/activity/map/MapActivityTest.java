@@ -35,7 +35,9 @@ import java.io.File;
 import se.teldelio.android.GlobalState;
 import se.teldelio.android.Host;
 import se.teldelio.android.R;
+import se.teldelio.android.data.TeldelioRepositoryImpl;
 import se.teldelio.android.data.category.v2.CategoryRepository;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.retrofit.model.ReverseGeocode;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.android.ui.activity.site.SiteActivity;
@@ -65,6 +67,8 @@ public class MapActivityTest {
     @After
     public void tearDown() {
         backend.close();
+        TeldelioRepositoryImpl.clearInstance(); // the next test's app has its own database
+        LocalTeldelioDataSourceImpl.clearInstance();
     }
 
     @Test
@@ -134,13 +138,14 @@ public class MapActivityTest {
     }
 
     private void awaitMarkers() throws InterruptedException {
-        for (int i = 0; i < 200 && (map == null || map.getMarkers().isEmpty()); i++) {
+        for (int i = 0; i < 40 && (map == null || map.getMarkers().isEmpty()); i++) {
             settle();
         }
     }
 
+    /** Lets the map's worker threads and the main looper finish what a step started. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

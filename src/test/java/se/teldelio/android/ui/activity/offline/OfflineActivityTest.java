@@ -28,6 +28,8 @@ import se.teldelio.android.GlobalState;
 import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
+import se.teldelio.android.data.TeldelioRepositoryImpl;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.image.ImageCacheGen1;
 import se.teldelio.android.data.service.DownloadManager;
 import se.teldelio.backend.BackendServer;
@@ -49,6 +51,8 @@ public class OfflineActivityTest {
     @After
     public void tearDown() {
         backend.close();
+        TeldelioRepositoryImpl.clearInstance(); // the next test's app has its own database
+        LocalTeldelioDataSourceImpl.clearInstance();
     }
 
     @Test

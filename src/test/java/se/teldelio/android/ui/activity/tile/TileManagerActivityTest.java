@@ -34,6 +34,8 @@ import java.io.File;
 import se.teldelio.android.GlobalState;
 import se.teldelio.android.Host;
 import se.teldelio.android.R;
+import se.teldelio.android.data.TeldelioRepositoryImpl;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.service.MapTilesDataDeleteService;
 import se.teldelio.android.data.service.StatusDataDownloaderDatabase;
 import se.teldelio.android.ui.activity.offline.OfflineActivity;
@@ -50,11 +52,17 @@ public class TileManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.takeOff();
+        StatusDataDownloaderDatabase tiles = StatusDataDownloaderDatabase.getInstance(RuntimeEnvironment.getApplication());
+        for (StatusDataDownloaderDatabase.StatusItem item : tiles.getStatusList()) {
+            tiles.delete(item);
+        }
     }
 
     @After
     public void tearDown() {
         backend.close();
+        TeldelioRepositoryImpl.clearInstance(); // the next test's app has its own database
+        LocalTeldelioDataSourceImpl.clearInstance();
     }
 
     @Test
@@ -153,6 +161,7 @@ public class TileManagerActivityTest {
         for (int i = 0; i < 500; i++) {
             StatusDataDownloaderDatabase.StatusItem item = db.getStatus(tile);
             if (status == null ? item == null : item != null && status.equals(item.getData1())) {
+                Thread.sleep(100); // the worker broadcasts just after it writes the status
                 ShadowLooper.idleMainLooper();
                 return;
             }
