@@ -29,8 +29,8 @@ import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
 import se.teldelio.android.data.TeldelioRepositoryImpl;
-import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.image.ImageCacheGen1;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.service.DownloadManager;
 import se.teldelio.backend.BackendServer;
 

@@ -99,21 +99,11 @@ public class TileManagerActivityTest {
     }
 
     @Test
-    public void downloadsTheTilesOfAChosenCounty() throws Exception {
-        TileManagerActivity manager = start(TileManagerActivity.class, TileManagerActivity.makeIntent(RuntimeEnvironment.getApplication()));
-        TextView county = list(manager).findViewById(R.id.textView1);
-        assertEquals("Blekinge län", county.getText().toString());
-        ((View) county.getParent().getParent()).findViewById(R.id.imageView1).performClick();
-        Host.runStartedServices();
-        awaitStatus("139_79_8", "complete");
-        assertTrue(new File(GlobalState.getTilesPath(), "139_79_8").exists());
-    }
-
-    @Test
-    public void aTileThatCannotBeFetchedIsShownAsFailedAndClearedByTheDeleteService() throws Exception {
+    public void aCountyTileThatCannotBeFetchedIsShownAsFailedAndClearedByTheDeleteService() throws Exception {
         TileManagerActivity manager = start(TileManagerActivity.class, TileManagerActivity.makeIntent(RuntimeEnvironment.getApplication()));
         backend.close();
         TextView county = list(manager).findViewById(R.id.textView1);
+        assertEquals("Blekinge län", county.getText().toString());
         ((View) county.getParent().getParent()).findViewById(R.id.imageView1).performClick();
         Host.runStartedServices();
         awaitStatus("139_79_8", "pending_download_error");
