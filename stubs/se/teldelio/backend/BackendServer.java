@@ -472,6 +472,13 @@ public class BackendServer implements AutoCloseable {
             Map<String, Object> list = ownList(r, ((Number) body.get("list_id")).intValue());
             find("sites", ((Number) body.get("site_id")).longValue());
             Map<String, Object> listing = (Map<String, Object>) body.get("listing");
+            for (Object kept : list(list, "listings")) {
+                if (body.get("site_id").equals(((Map<String, Object>) kept).get("site_id"))) {
+                    ((Map<String, Object>) kept).putAll(listing); // a site's listing again: its changes
+                    list.put("updated_at", now());
+                    return map("listing", kept);
+                }
+            }
             long id = table("lists").stream().flatMap(l -> list(l, "listings").stream())
                     .mapToLong(l -> idOf((Map<String, Object>) l)).max().orElse(0) + 1;
             listing.put("id", id);
@@ -500,7 +507,8 @@ public class BackendServer implements AutoCloseable {
             remove(r.path.group(1) + "_visits", r.id(3), signedIn(r));
             return null;
         });
-        on("GET", v2 + "followings", r -> map("followings", mine(r, "followings")));
+        on("GET", v2 + "followings", r -> map("followings", mine(r, "followings").stream()
+                .filter(f -> f.containsKey("guide_id")).collect(Collectors.toList())));
         on("POST", v2 + "followings", r -> {
             Map<String, Object> following = r.json("following");
             find("guides", ((Number) following.get("guide_id")).longValue());
@@ -511,12 +519,14 @@ public class BackendServer implements AutoCloseable {
             remove("followings", r.id(1), signedIn(r));
             return null;
         });
-        on("GET", v2 + "followings/all", r -> map("followings", mine(r, "followings_v2")));
+        // guide followings and v2 followings (lists, trips) are one table: DELETE followings/{id} ends either
+        on("GET", v2 + "followings/all", r -> map("followings", mine(r, "followings").stream()
+                .filter(f -> f.containsKey("resource_type")).collect(Collectors.toList())));
         on("POST", v2 + "followings/v2", r -> {
             Map<String, Object> following = r.json("following");
             find(((String) following.get("resource_type")).toLowerCase() + "s", ((Number) following.get("resource_id")).longValue());
             following.put("user_id", signedIn(r).get("id"));
-            return insert("followings_v2", following);
+            return insert("followings", following);
         });
         // reports
         on("POST", v2 + "reports", r -> {

@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,9 +18,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import se.evvovik.loft.LocationService;
 import se.teldelio.android.data.app.AppRepository;
+import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.data.service.TakeOffService;
 import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.backend.BackendServer;
@@ -103,6 +112,78 @@ public final class Host {
                 controller.startCommand(0, 1);
             }
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Waits (10 s at most) until the condition holds: the app's network answers arrive on OkHttp's threads, posted work on the main looper. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs a seeded user in through the app's MeRepository; returns it. */
+    public static MeRepository signIn(String email, String password) throws InterruptedException {
+        MeRepository me = Injection.provideMeRepository(Injection.provideTeldelioRepository(RuntimeEnvironment.getApplication()));
+        CountDownLatch done = new CountDownLatch(1);
+        me.loginWithEmailAndPassword(email, password, new MeRepository.LoginCallback() {
+            @Override
+            public void onLoginSuccessful() {
+                done.countDown();
+            }
+
+            @Override
+            public void onLoginFailed() {
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+        return me;
+    }
+
+    /** The visible texts of the screen, laid out on a 1080x4000 display (so a list shows all its rows). */
+    public static List<String> texts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts, null);
+        return texts;
+    }
+
+    /** The user taps the text (after texts()): the click goes to it or the nearest enclosing view that listens. */
+    public static void click(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), new ArrayList<>(), v -> {
+            if (found.isEmpty() && text.equals(((TextView) v).getText().toString())) {
+                found.add(v);
+            }
+        });
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void collect(View view, List<String> texts, java.util.function.Consumer<View> onText) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+            if (onText != null) {
+                onText.accept(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, onText);
+            }
         }
     }
 }

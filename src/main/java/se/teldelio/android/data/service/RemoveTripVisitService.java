@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.ArrayList;
+
 import se.teldelio.android.Injection;
 import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.retrofit.model.BoxMe;
@@ -39,7 +41,7 @@ public class RemoveTripVisitService extends IntentService {
 
         boolean removal_error = false;
         if (meRepository.isLoggedIn()) {
-            for (BoxMe.Me.VisitedTripSite visitedSite : meRepository.getMe().getVisitedTripSites()) {
+            for (BoxMe.Me.VisitedTripSite visitedSite : new ArrayList<>(meRepository.getMe().getVisitedTripSites())) {
                 if (visitedSite.getSiteId() == siteId) {
                     if (!meRepository.removeTripVisit(visitedSite)) {
                         removal_error = true;

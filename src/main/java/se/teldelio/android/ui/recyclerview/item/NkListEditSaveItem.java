@@ -9,7 +9,7 @@ import se.teldelio.android.R;
 import se.teldelio.android.ui.recyclerview.Item;
 
 /**
- * The save button of the list editor, enabled once something was changed.
+ * The save button of the list editor, highlighted once a text was changed.
  */
 public class NkListEditSaveItem implements Item<NkListEditSaveItem.ViewHolder> {
 
@@ -21,7 +21,7 @@ public class NkListEditSaveItem implements Item<NkListEditSaveItem.ViewHolder> {
 
     @Override
     public void bind(ViewHolder holder) {
-        holder.button.setEnabled(enabled);
+        holder.button.setAlpha(enabled ? 1f : 0.5f); // stays clickable: a hidden-flag change alone is saved too
     }
 
     @Override
