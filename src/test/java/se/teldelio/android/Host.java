@@ -20,12 +20,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import se.evvovik.loft.LocationService;
+import se.teldelio.android.data.TeldelioRepositoryImpl;
 import se.teldelio.android.data.app.AppRepository;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.data.service.TakeOffService;
 import se.teldelio.android.retrofit.RestClient;
@@ -51,6 +53,13 @@ public final class Host {
         runStartedServices();
         offerBoundServices();
         return backend;
+    }
+
+    /** The app's process ends after a test: the backend stand-in stops and the app's data singletons go with the process. */
+    public static void land(BackendServer backend) {
+        backend.close();
+        TeldelioRepositoryImpl.clearInstance();
+        LocalTeldelioDataSourceImpl.clearInstance();
     }
 
     /** Lets the app bind its bound services (Loft's LocationService), as the host would. */
@@ -116,8 +125,8 @@ public final class Host {
     }
 
     /** Waits (10 s at most) until the condition holds: the app's network answers arrive on OkHttp's threads, posted work on the main looper. */
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -49,7 +49,7 @@ public class VisitServicesTest {
 
     @After
     public void tearDown() {
-        backend.close();
+        Host.land(backend);
     }
 
     private void run(Intent service) throws Exception {

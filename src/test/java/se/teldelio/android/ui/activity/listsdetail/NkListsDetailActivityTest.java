@@ -33,7 +33,7 @@ public class NkListsDetailActivityTest {
 
     @After
     public void tearDown() {
-        backend.close();
+        Host.land(backend);
     }
 
     private NkListsDetailActivity open(int listId, int userId) throws Exception {

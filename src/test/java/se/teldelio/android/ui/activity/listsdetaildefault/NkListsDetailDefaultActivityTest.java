@@ -30,7 +30,7 @@ public class NkListsDetailDefaultActivityTest {
 
     @After
     public void tearDown() {
-        backend.close();
+        Host.land(backend);
     }
 
     private NkListsDetailDefaultActivity open(String tag, int userId) {

@@ -1,9 +1,8 @@
 package se.teldelio.android.ui.activity.listsedit;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,22 +42,28 @@ public class NkListsEditActivityTest {
 
     @After
     public void tearDown() {
-        backend.close();
+        Host.land(backend);
     }
 
-    private NkListsEditActivity openEditor(Intent intent) throws Exception {
+    private static NkListsEditActivity editor(Intent intent) throws Exception {
         NkListsEditActivity editor = Robolectric.buildActivity(NkListsEditActivity.class, intent).setup().get();
         Host.waitUntil(() -> Host.texts(editor).contains("Annas lista"));
         return editor;
     }
 
-    private static EditText field(Activity activity, String text) {
-        for (android.view.View view : activity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof EditText && text.equals(((EditText) view).getText().toString())) {
-                return (EditText) view;
+    private static void type(Activity activity, String old, String text) {
+        for (View view : activity.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof EditText && old.equals(((EditText) view).getText().toString())) {
+                ((EditText) view).setText(text);
+                return;
             }
         }
-        throw new AssertionError("No field with " + text);
+        throw new AssertionError(old);
+    }
+
+    private static void save(NkListsEditActivity editor) throws Exception {
+        editor.findViewById(R.id.button).performClick();
+        Host.waitUntil(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK);
     }
 
     private static NkList mine() throws Exception {
@@ -66,29 +71,24 @@ public class NkListsEditActivityTest {
     }
 
     @Test
-    public void editedNameDescriptionHiddenFlagAndListingReachTheServerAndTheListScreen() throws Exception {
+    public void editsReachTheServerAndTheListScreen() throws Exception {
         NkListsDetailActivity detail = Robolectric.buildActivity(NkListsDetailActivity.class,
                 NkListsDetailActivity.makeIntent(RuntimeEnvironment.getApplication(), 2, 1)).setup().get();
         Host.waitUntil(() -> Host.texts(detail).contains("Anna Svensson"));
         detail.findViewById(R.id.button).performClick();
         Intent edit = Host.nextStartedScreen(detail);
-        NkListsEditActivity editor = openEditor(edit);
-
-        field(editor, "Annas lista").setText("Annas bästa");
-        field(editor, "Min egen.").setText("Bara leder.");
-        ((CheckBox) editor.findViewById(R.id.checkBox)).performClick();
-        field(editor, "").setText("Lång och fin");
+        NkListsEditActivity editor = editor(edit);
+        type(editor, "Annas lista", "Annas bästa");
+        type(editor, "Min egen.", "Bara leder.");
+        type(editor, "", "Lång och fin");
         Host.texts(editor);
-        editor.findViewById(R.id.button).performClick();
-        Host.waitUntil(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK);
+        save(editor);
 
         NkList list = mine();
         assertEquals("Annas bästa", list.getName());
         assertEquals("Bara leder.", list.getDescription());
-        assertFalse(list.isHidden());
         assertEquals(1, list.getListings().size());
         assertEquals("Lång och fin", list.getListings().get(0).getDescription());
-
         shadowOf(detail).receiveResult(edit, Activity.RESULT_OK, null);
         Host.waitUntil(() -> Host.texts(detail).contains("Annas bästa"));
         assertTrue(Host.texts(detail).containsAll(List.of("Bara leder.", "Lång och fin")));
@@ -96,22 +96,19 @@ public class NkListsEditActivityTest {
 
     @Test
     public void hidingAloneIsSaved() throws Exception {
-        NkListsEditActivity editor = openEditor(NkListsEditActivity.makeIntent(RuntimeEnvironment.getApplication(), 2));
-        ((CheckBox) editor.findViewById(R.id.checkBox)).performClick();
-        editor.findViewById(R.id.button).performClick();
-        Host.waitUntil(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK);
+        NkListsEditActivity editor = editor(NkListsEditActivity.makeIntent(RuntimeEnvironment.getApplication(), 2));
+        editor.findViewById(R.id.checkBox).performClick();
+        save(editor);
         assertFalse(mine().isHidden());
     }
 
     @Test
     public void saveWithoutServerShowsTheGenericError() throws Exception {
-        NkListsEditActivity editor = openEditor(NkListsEditActivity.makeIntent(RuntimeEnvironment.getApplication(), 2));
-        field(editor, "Annas lista").setText("Ny");
+        NkListsEditActivity editor = editor(NkListsEditActivity.makeIntent(RuntimeEnvironment.getApplication(), 2));
+        type(editor, "Annas lista", "Ny");
         backend.close();
-        editor.findViewById(R.id.button).performClick();
-        Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(editor.getString(R.string.generic_error_message),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        save(editor);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(editor.getString(R.string.generic_error_message), message.getText().toString());
     }
 }

@@ -29,7 +29,7 @@ public class NkTripsDetailActivityTest {
 
     @After
     public void tearDown() {
-        backend.close();
+        Host.land(backend);
     }
 
     @Test
