@@ -2,6 +2,8 @@ package se.teldelio.android.data.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -78,6 +80,10 @@ public class UpdateContentService extends IntentService {
     }
 
     private Notification buildNotification() {
+
+        // Android 8+ posts a foreground notification only on a channel that exists
+        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                "se.laventura.teldelio.huddinge", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, "se.laventura.teldelio.huddinge")
