@@ -3,6 +3,7 @@ package se.teldelio.android.data.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -10,6 +11,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import se.teldelio.android.data.local.Config;
+import se.teldelio.android.data.local.TeldelioDbHelper;
 import se.teldelio.android.data.service.takeoff.TakeOffTask;
 import se.teldelio.android.data.service.takeoff.UpdateContent;
 import se.teldelio.android.data.service.takeoff.UpdateGuides;
@@ -53,6 +56,13 @@ public class AdminService extends IntentService {
                 error = true;
                 break;
             }
+        }
+
+        if (!error) {
+            // The database logs ahead (WAL): move the log into the file that AdminActivity zips
+            TeldelioDbHelper helper = new TeldelioDbHelper(applicationContext, Config.getInstance());
+            DatabaseUtils.longForQuery(helper.getWritableDatabase(), "PRAGMA wal_checkpoint(TRUNCATE)", null);
+            helper.close();
         }
 
         updateResult(error);

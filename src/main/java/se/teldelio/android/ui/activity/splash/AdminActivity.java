@@ -277,7 +277,7 @@ public class AdminActivity extends AppCompatActivity {
             log("zipping...");
 
             /* Cleanup */
-            cleanup(false, false, false, true, false);
+            cleanup(false, false, false, false, false);
 
             log("---------------------------");
 
