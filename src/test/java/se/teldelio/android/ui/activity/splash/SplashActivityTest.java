@@ -76,7 +76,10 @@ public class SplashActivityTest {
 
     @Test
     public void eventLinkOpensTheEvent() throws Exception {
-        SplashActivity splash = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://teldelio.se/events/2")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://teldelio.se/events/2"));
+        assertEquals(SplashActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        SplashActivity splash = launch(link);
         Host.allowRequestedPermissions(splash);
 
         Intent next = Host.nextStartedScreen(splash);
