@@ -32,6 +32,8 @@ import java.util.List;
 import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
+import se.teldelio.android.data.TeldelioRepositoryImpl;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.retrofit.model.ReverseGeocode;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.backend.BackendServer;
@@ -60,6 +62,8 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         backend.close();
+        LocalTeldelioDataSourceImpl.clearInstance();
+        TeldelioRepositoryImpl.clearInstance();
     }
 
     private static boolean shown(MainActivity main, int layout) {
