@@ -5,7 +5,7 @@
 set -euo pipefail
 base="$1"; target="$base/target"
 aars="$target/aar"; out="$target/aar-unpacked"; gen="$target/generated-sources/r"
-mkdir -p "$out" "$gen" "$target/classes" "$target/test-classes/com/android/tools"
+mkdir -p "$out" "$gen" "$target/tmp" "$target/classes" "$target/test-classes/com/android/tools"
 res_args=(-S "$base/src/main/res"); pkgs=()
 for aar in "$aars"/*.aar; do
   name=$(basename "$aar" .aar); dir="$out/$name"
