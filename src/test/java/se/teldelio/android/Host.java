@@ -15,15 +15,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import se.evvovik.loft.LocationService;
 import se.teldelio.android.data.app.AppRepository;
+import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.data.service.TakeOffService;
 import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.backend.BackendServer;
 
 /** Plays Android's part for the services that the app starts: runs each started service, as the host would. */
 public final class Host {
+
+    static {
+        // Android hands Retrofit's answers to the main thread; Retrofit does so where the VM says it is Android's.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     private Host() {
     }
@@ -104,5 +111,30 @@ public final class Host {
             }
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Runs the main looper until the condition holds (answers from the backend arrive on it), for at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in through the app's own MeRepository, as its login screen does, and waits for the answer. */
+    public static void signIn(String email, String password) throws InterruptedException {
+        MeRepository me = Injection.provideMeRepository(Injection.provideTeldelioRepository(RuntimeEnvironment.getApplication()));
+        boolean[] done = new boolean[1];
+        me.loginWithEmailAndPassword(email, password, new MeRepository.LoginCallback() {
+            public void onLoginSuccessful() {
+                done[0] = true;
+            }
+
+            public void onLoginFailed() {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
     }
 }

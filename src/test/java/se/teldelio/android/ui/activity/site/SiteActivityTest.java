@@ -1,0 +1,135 @@
+package se.teldelio.android.ui.activity.site;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.teldelio.android.Host;
+import se.teldelio.android.Injection;
+import se.teldelio.android.R;
+import se.teldelio.android.data.local.TeldelioDbHelper;
+import se.teldelio.android.data.local.Config;
+import se.teldelio.android.widget.ToolbarView;
+import se.teldelio.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SiteActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.takeOff();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    /** Finds the view on screen that shows the text. */
+    static TextView viewWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private SiteActivity open(int siteId) throws Exception {
+        SiteActivity activity = Robolectric.buildActivity(SiteActivity.class, SiteActivity.makeIntent(app, siteId, 58))
+                .setup().get();
+        Host.runStartedServices();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+        return activity;
+    }
+
+    private static boolean favoured(SiteActivity activity) {
+        View button = viewWithText(activity.findViewById(R.id.recycler_view), "Favorit");
+        return ((ToolbarView.Config) button.getTag()).isActive();
+    }
+
+    @Test
+    public void showsTheSiteAndFavoursItWhenSignedIn() throws Exception {
+        Host.signIn("anna@example.com", "anna-secret");
+        SiteActivity activity = open(2);
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(viewWithText(root, "Brandbergens badplats"));
+        assertNotNull(viewWithText(root, "Strandvägen 1"));
+        assertTrue(!favoured(activity));
+
+        viewWithText(activity.findViewById(R.id.recycler_view), "Favorit").performClick();
+        Host.await(() -> favoured(activity));
+        assertTrue(favoured(activity));
+    }
+
+    @Test
+    public void favouriteAndCommentNeedSignInAndLeadToMyPage() throws Exception {
+        Injection.provideMeRepository(Injection.provideTeldelioRepository(app)).logout();
+        SiteActivity activity = open(2);
+        viewWithText(activity.findViewById(R.id.recycler_view), "Favorit").performClick();
+        Intent next = Host.nextStartedScreen(activity);
+        assertEquals("se.teldelio.android.ui.activity.main.MainActivity", next.getComponent().getClassName());
+        activity.findViewById(R.id.commentButton).performClick();
+        assertEquals("se.teldelio.android.ui.activity.main.MainActivity",
+                Host.nextStartedScreen(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void challengeVisitNeedsTheUserWithin30MetresOfAPlace() throws Exception {
+        new TeldelioDbHelper(app, Config.getInstance()).getWritableDatabase()
+                .execSQL("UPDATE list SET x_list = 1 WHERE _id = 1");
+        Host.signIn("anna@example.com", "anna-secret");
+        LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location far = new Location(LocationManager.GPS_PROVIDER);
+        far.setLatitude(59.17);
+        far.setLongitude(18.17);
+        far.setTime(1);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, far);
+        SiteActivity activity = open(2);
+
+        activity.findViewById(R.id.subscribeView).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.x_list_location_requirement_not_met),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        Location near = new Location(far);
+        near.setLatitude(59.16);
+        near.setTime(2);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, near);
+        activity.findViewById(R.id.subscribeView).performClick();
+        Host.await(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals("se.teldelio.android.data.service.AddListVisitService",
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
