@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
@@ -18,7 +15,6 @@ import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.data.service.UpdateSiteService;
 import se.teldelio.android.retrofit.model.error.Error;
 import se.teldelio.android.ui.BaseActivity;
-import se.teldelio.android.util.MetricsUtils;
 
 /**
  * Writes a comment on a site. Returns RESULT_OK when the comment was sent, and refreshes the
@@ -43,35 +39,19 @@ public class CommentActivity extends BaseActivity implements MeRepository.AddCom
 
         siteId = getIntent().getIntExtra(EXTRA_SITE_ID, -1);
 
-        int padding = MetricsUtils.dpToPx(this, 16);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
+        setContentView(R.layout.activity_comment);
 
-        TextView titleTextView = new TextView(this);
-        titleTextView.setText("Skriv en kommentar");
-        titleTextView.setTextSize(20);
-        layout.addView(titleTextView);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.comment_activity_title);
 
-        commentEditText = new EditText(this);
-        commentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
-                | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        commentEditText.setMinLines(4);
-        commentEditText.setGravity(Gravity.TOP | Gravity.START);
-        layout.addView(commentEditText, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        Button sendButton = new Button(this);
-        sendButton.setText("Skicka");
-        sendButton.setOnClickListener(new View.OnClickListener() {
+        commentEditText = findViewById(R.id.commentEditText);
+        findViewById(R.id.sendButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendComment();
             }
         });
-        layout.addView(sendButton);
-
-        setContentView(layout);
     }
 
     private void sendComment() {
