@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.List;
 
@@ -22,7 +21,6 @@ import se.teldelio.android.retrofit.model.NkList;
 import se.teldelio.android.retrofit.model.NkListing;
 import se.teldelio.android.retrofit.model.error.Error;
 import se.teldelio.android.ui.BaseActivity;
-import se.teldelio.android.util.MetricsUtils;
 import se.teldelio.android.util.NkListUtils;
 
 /**
@@ -51,39 +49,20 @@ public class NkListsActivity extends BaseActivity {
         siteId = getIntent().getIntExtra(EXTRA_SITE_ID, -1);
         nkListRepository = Injection.provideNkListRepository();
 
-        int padding = MetricsUtils.dpToPx(this, 16);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(padding, padding, padding, padding);
+        setContentView(R.layout.activity_nk_lists);
 
-        TextView titleTextView = new TextView(this);
-        titleTextView.setText(R.string.toolbar_view_add_to_list);
-        titleTextView.setTextSize(20);
-        layout.addView(titleTextView);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.toolbar_view_add_to_list);
 
-        listsContainer = new LinearLayout(this);
-        listsContainer.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(listsContainer);
-
-        newListEditText = new EditText(this);
-        newListEditText.setHint("Ny lista");
-        newListEditText.setSingleLine(true);
-        layout.addView(newListEditText, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        Button createButton = new Button(this);
-        createButton.setText("Skapa lista");
-        createButton.setOnClickListener(new View.OnClickListener() {
+        listsContainer = findViewById(R.id.listsContainer);
+        newListEditText = findViewById(R.id.newListEditText);
+        findViewById(R.id.createButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createList();
             }
         });
-        layout.addView(createButton);
-
-        ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(layout);
-        setContentView(scrollView);
 
         loadLists();
     }
