@@ -8,6 +8,8 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 
+import androidx.media.MediaBrowserServiceCompat;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -19,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import se.evvovik.loft.LocationService;
 import se.teldelio.android.data.app.AppRepository;
+import se.teldelio.android.data.audio.AudioService;
 import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.data.service.TakeOffService;
 import se.teldelio.android.retrofit.RestClient;
@@ -31,6 +34,9 @@ public final class Host {
         // Android hands Retrofit's answers to the main thread; Retrofit does so where the VM says it is Android's.
         System.setProperty("java.vm.name", "Dalvik");
     }
+
+    /** The running audio service: its binder holds it only weakly, as Android's service record holds it. */
+    private static Service audioService;
 
     private Host() {
     }
@@ -51,12 +57,16 @@ public final class Host {
         return backend;
     }
 
-    /** Lets the app bind its bound services (Loft's LocationService), as the host would. */
+    /** Lets the app bind its bound services (Loft's LocationService, the audio guide's AudioService), as the host would. */
     public static void offerBoundServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, LocationService.class);
         Service service = Robolectric.buildService(LocationService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        Intent audio = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, AudioService.class);
+        audioService = Robolectric.buildService(AudioService.class, audio).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(), audioService.onBind(audio));
     }
 
     /** The user answers "allow" to the permission the screen asks for, if it asks. */

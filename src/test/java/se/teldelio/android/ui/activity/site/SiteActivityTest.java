@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -131,5 +133,17 @@ public class SiteActivityTest {
         Host.await(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("se.teldelio.android.data.service.AddListVisitService",
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAudioGuideConnectsToTheAudioServiceOnPlay() throws Exception {
+        SiteActivity activity = open(1);
+        assertNotNull(viewWithText(activity.getWindow().getDecorView(), "Ljudguide Tyresta"));
+        assertNull(MediaControllerCompat.getMediaController(activity));
+
+        activity.findViewById(R.id.playPauseButton).performClick();
+        Host.await(() -> MediaControllerCompat.getMediaController(activity) != null);
+        PlaybackStateCompat state = MediaControllerCompat.getMediaController(activity).getPlaybackState();
+        assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PLAY_FROM_URI) != 0);
     }
 }
