@@ -146,4 +146,16 @@ public class SiteActivityTest {
         PlaybackStateCompat state = MediaControllerCompat.getMediaController(activity).getPlaybackState();
         assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PLAY_FROM_URI) != 0);
     }
+
+    @Test
+    public void theLinkAndNavigateOpenTheWebAndAMapApp() throws Exception {
+        SiteActivity activity = open(1);
+        ((View) viewWithText(activity.getWindow().getDecorView(), "Mer om parken").getParent()).performClick();
+        assertEquals("https://www.tyresta.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        viewWithText(activity.findViewById(R.id.recycler_view), "Åk dit").performClick();
+        Intent geo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, geo.getAction());
+        assertEquals("geo:0,0?q=59.18,18.28(Tyresta%20nationalpark)", geo.getDataString());
+    }
 }
