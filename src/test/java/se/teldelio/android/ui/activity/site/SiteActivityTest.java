@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -15,6 +16,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
-import se.teldelio.android.data.local.TeldelioDbHelper;
-import se.teldelio.android.data.local.Config;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.widget.ToolbarView;
 import se.teldelio.backend.BackendServer;
 
@@ -107,8 +109,9 @@ public class SiteActivityTest {
 
     @Test
     public void challengeVisitNeedsTheUserWithin30MetresOfAPlace() throws Exception {
-        new TeldelioDbHelper(app, Config.getInstance()).getWritableDatabase()
-                .execSQL("UPDATE list SET x_list = 1 WHERE _id = 1");
+        Field db = LocalTeldelioDataSourceImpl.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((SQLiteDatabase) db.get(LocalTeldelioDataSourceImpl.getInstance(app))).execSQL("UPDATE list SET x_list = 1 WHERE _id = 1");
         Host.signIn("anna@example.com", "anna-secret");
         LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
