@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,33 +41,13 @@ public class CommentActivityTest {
         backend.close();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The whole page, as the user scrolls it. */
-    private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 6000);
-    }
-
     @Test
     public void aCommentWrittenFromTheSitePageShowsInItsComments() throws Exception {
         Host.signIn("anna@example.com", "anna-secret");
         ActivityController<SiteActivity> site = Robolectric.buildActivity(SiteActivity.class,
                 SiteActivity.makeIntent(app, 2, 58)).setup();
         Host.runStartedServices();
-        layOut(site.get());
+        Host.layOut(site.get());
         site.get().findViewById(R.id.commentButton).performClick();
         Intent intent = Host.nextStartedScreen(site.get());
         assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
@@ -84,10 +62,10 @@ public class CommentActivityTest {
         Host.runStartedServices();
         shadowOf(site.get()).receiveResult(intent, Activity.RESULT_OK, null);
         site.resume();
-        layOut(site.get());
+        Host.layOut(site.get());
         View root = site.get().findViewById(R.id.recycler_view);
-        assertTrue(shows(root, "Fin strand!"));
-        assertTrue(shows(root, "1 kommentar"));
+        assertTrue(Host.viewWithText(root, "Fin strand!") != null);
+        assertTrue(Host.viewWithText(root, "1 kommentar") != null);
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,21 +43,8 @@ public class NkListsActivityTest {
         backend.close();
     }
 
-    private static TextView viewWithText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean addedToList(SiteActivity site) {
-        TextView button = viewWithText(site.findViewById(R.id.recycler_view), site.getString(R.string.toolbar_view_add_to_list));
+        TextView button = Host.viewWithText(site.findViewById(R.id.recycler_view), site.getString(R.string.toolbar_view_add_to_list));
         return ((ToolbarView.Config) button.getTag()).isActive();
     }
 
@@ -70,15 +55,15 @@ public class NkListsActivityTest {
                 SiteActivity.makeIntent(app, 5, 59)).setup();
         Host.runStartedServices();
         assertFalse(addedToList(site.get()));
-        viewWithText(site.get().findViewById(R.id.recycler_view), site.get().getString(R.string.toolbar_view_add_to_list))
+        Host.viewWithText(site.get().findViewById(R.id.recycler_view), site.get().getString(R.string.toolbar_view_add_to_list))
                 .performClick();
         Intent intent = Host.nextStartedScreen(site.get());
         assertEquals(NkListsActivity.class.getName(), intent.getComponent().getClassName());
         site.pause();
 
         NkListsActivity lists = Robolectric.buildActivity(NkListsActivity.class, intent).setup().get();
-        Host.await(() -> viewWithText(lists.findViewById(R.id.listsContainer), "Annas lista") != null);
-        CheckBox annasList = (CheckBox) viewWithText(lists.findViewById(R.id.listsContainer), "Annas lista");
+        Host.await(() -> Host.viewWithText(lists.findViewById(R.id.listsContainer), "Annas lista") != null);
+        CheckBox annasList = (CheckBox) Host.viewWithText(lists.findViewById(R.id.listsContainer), "Annas lista");
         assertFalse(annasList.isChecked());
         annasList.setChecked(true);
         Host.await(() -> shadowOf(lists).getResultCode() == Activity.RESULT_OK);
@@ -94,11 +79,11 @@ public class NkListsActivityTest {
         Host.signIn("anna@example.com", "anna-secret");
         NkListsActivity lists = Robolectric.buildActivity(NkListsActivity.class,
                 NkListsActivity.makeIntent(app, 2)).setup().get();
-        Host.await(() -> viewWithText(lists.findViewById(R.id.listsContainer), "Annas lista") != null);
+        Host.await(() -> Host.viewWithText(lists.findViewById(R.id.listsContainer), "Annas lista") != null);
         ((EditText) lists.findViewById(R.id.newListEditText)).setText("Helgtips");
         lists.findViewById(R.id.createButton).performClick();
-        Host.await(() -> viewWithText(lists.findViewById(R.id.listsContainer), "Helgtips") != null);
-        assertTrue(((CheckBox) viewWithText(lists.findViewById(R.id.listsContainer), "Helgtips")).isChecked());
+        Host.await(() -> Host.viewWithText(lists.findViewById(R.id.listsContainer), "Helgtips") != null);
+        assertTrue(((CheckBox) Host.viewWithText(lists.findViewById(R.id.listsContainer), "Helgtips")).isChecked());
         assertEquals(Activity.RESULT_OK, shadowOf(lists).getResultCode());
     }
 }

@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -51,33 +50,16 @@ public class SiteActivityTest {
         backend.close();
     }
 
-    /** Finds the view on screen that shows the text. */
-    static TextView viewWithText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private SiteActivity open(int siteId) throws Exception {
         SiteActivity activity = Robolectric.buildActivity(SiteActivity.class, SiteActivity.makeIntent(app, siteId, 58))
                 .setup().get();
         Host.runStartedServices();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 6000);
+        Host.layOut(activity);
         return activity;
     }
 
     private static boolean favoured(SiteActivity activity) {
-        View button = viewWithText(activity.findViewById(R.id.recycler_view), "Favorit");
+        View button = Host.viewWithText(activity.findViewById(R.id.recycler_view), "Favorit");
         return ((ToolbarView.Config) button.getTag()).isActive();
     }
 
@@ -86,11 +68,11 @@ public class SiteActivityTest {
         Host.signIn("anna@example.com", "anna-secret");
         SiteActivity activity = open(2);
         View root = activity.getWindow().getDecorView();
-        assertNotNull(viewWithText(root, "Brandbergens badplats"));
-        assertNotNull(viewWithText(root, "Strandvägen 1"));
+        assertNotNull(Host.viewWithText(root, "Brandbergens badplats"));
+        assertNotNull(Host.viewWithText(root, "Strandvägen 1"));
         assertTrue(!favoured(activity));
 
-        viewWithText(activity.findViewById(R.id.recycler_view), "Favorit").performClick();
+        Host.viewWithText(activity.findViewById(R.id.recycler_view), "Favorit").performClick();
         Host.await(() -> favoured(activity));
         assertTrue(favoured(activity));
     }
@@ -99,7 +81,7 @@ public class SiteActivityTest {
     public void favouriteAndCommentNeedSignInAndLeadToMyPage() throws Exception {
         Injection.provideMeRepository(Injection.provideTeldelioRepository(app)).logout();
         SiteActivity activity = open(2);
-        viewWithText(activity.findViewById(R.id.recycler_view), "Favorit").performClick();
+        Host.viewWithText(activity.findViewById(R.id.recycler_view), "Favorit").performClick();
         Intent next = Host.nextStartedScreen(activity);
         assertEquals("se.teldelio.android.ui.activity.main.MainActivity", next.getComponent().getClassName());
         activity.findViewById(R.id.commentButton).performClick();
@@ -141,7 +123,7 @@ public class SiteActivityTest {
     @Test
     public void theAudioGuideConnectsToTheAudioServiceOnPlay() throws Exception {
         SiteActivity activity = open(1);
-        assertNotNull(viewWithText(activity.getWindow().getDecorView(), "Ljudguide Tyresta"));
+        assertNotNull(Host.viewWithText(activity.getWindow().getDecorView(), "Ljudguide Tyresta"));
         assertNull(MediaControllerCompat.getMediaController(activity));
 
         activity.findViewById(R.id.playPauseButton).performClick();
@@ -153,10 +135,10 @@ public class SiteActivityTest {
     @Test
     public void theLinkAndNavigateOpenTheWebAndAMapApp() throws Exception {
         SiteActivity activity = open(1);
-        ((View) viewWithText(activity.getWindow().getDecorView(), "Mer om parken").getParent()).performClick();
+        ((View) Host.viewWithText(activity.getWindow().getDecorView(), "Mer om parken").getParent()).performClick();
         assertEquals("https://www.tyresta.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        viewWithText(activity.findViewById(R.id.recycler_view), "Åk dit").performClick();
+        Host.viewWithText(activity.findViewById(R.id.recycler_view), "Åk dit").performClick();
         Intent geo = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
         assertEquals("geo:0,0?q=59.18,18.28(Tyresta%20nationalpark)", geo.getDataString());

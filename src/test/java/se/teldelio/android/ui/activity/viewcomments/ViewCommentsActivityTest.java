@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,24 +39,6 @@ public class ViewCommentsActivityTest {
         backend.close();
     }
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 6000);
-    }
-
     @Test
     public void theSitesCommentsAreListedFromTheSitePage() throws Exception {
         Host.signIn("anna@example.com", "anna-secret");
@@ -75,7 +55,7 @@ public class ViewCommentsActivityTest {
         Host.await(() -> sent[0]);
         SiteActivity site = Robolectric.buildActivity(SiteActivity.class, SiteActivity.makeIntent(app, 2, 58)).setup().get();
         Host.runStartedServices();
-        layOut(site.getWindow().getDecorView());
+        Host.layOut(site);
         ViewGroup comments = site.findViewById(R.id.commentsUserLinearLayout);
         assertEquals(1, comments.getChildCount());
         comments.getChildAt(0).performClick();
@@ -83,8 +63,8 @@ public class ViewCommentsActivityTest {
         Intent intent = Host.nextStartedScreen(site);
         assertEquals(ViewCommentsActivity.class.getName(), intent.getComponent().getClassName());
         ViewCommentsActivity list = Robolectric.buildActivity(ViewCommentsActivity.class, intent).setup().get();
-        layOut(list.getWindow().getDecorView());
-        assertTrue(shows(list.findViewById(R.id.recyclerView), "Fin strand!"));
-        assertTrue(shows(list.findViewById(R.id.recyclerView), "Anna Svensson"));
+        Host.layOut(list);
+        assertTrue(Host.viewWithText(list.findViewById(R.id.recyclerView), "Fin strand!") != null);
+        assertTrue(Host.viewWithText(list.findViewById(R.id.recyclerView), "Anna Svensson") != null);
     }
 }
