@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.media.MediaBrowserServiceCompat;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -21,12 +23,12 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import se.evvovik.loft.LocationService;
 import se.teldelio.android.data.TeldelioRepositoryImpl;
 import se.teldelio.android.data.app.AppRepository;
+import se.teldelio.android.data.audio.AudioService;
 import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.data.service.TakeOffService;
@@ -35,6 +37,14 @@ import se.teldelio.backend.BackendServer;
 
 /** Plays Android's part for the services that the app starts: runs each started service, as the host would. */
 public final class Host {
+
+    static {
+        // Android hands Retrofit's answers to the main thread; Retrofit does so where the VM says it is Android's.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** The running audio service: its binder holds it only weakly, as Android's service record holds it. */
+    private static Service audioService;
 
     private Host() {
     }
@@ -64,12 +74,16 @@ public final class Host {
         LocalTeldelioDataSourceImpl.clearInstance();
     }
 
-    /** Lets the app bind its bound services (Loft's LocationService), as the host would. */
+    /** Lets the app bind its bound services (Loft's LocationService, the audio guide's AudioService), as the host would. */
     public static void offerBoundServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, LocationService.class);
         Service service = Robolectric.buildService(LocationService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        Intent audio = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, AudioService.class);
+        audioService = Robolectric.buildService(AudioService.class, audio).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(), audioService.onBind(audio));
     }
 
     /** The user answers "allow" to the permission the screen asks for, if it asks. */
@@ -126,57 +140,79 @@ public final class Host {
         }
     }
 
-    /** Waits (10 s at most) until the condition holds: the app's network answers arrive on OkHttp's threads, posted work on the main looper. */
-    public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
+    /** Runs the main looper until the condition holds (answers from the backend arrive on it), for at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** As await, and fails when the condition is not reached. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        await(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         if (!condition.call()) {
             throw new AssertionError("not reached in 10 s");
         }
     }
 
-    /** Signs a seeded user in through the app's MeRepository; returns it. */
+    /** Signs in through the app's own MeRepository, as its login screen does, and waits for the answer. */
     public static MeRepository signIn(String email, String password) throws InterruptedException {
         MeRepository me = Injection.provideMeRepository(Injection.provideTeldelioRepository(RuntimeEnvironment.getApplication()));
-        CountDownLatch done = new CountDownLatch(1);
+        boolean[] done = new boolean[1];
         me.loginWithEmailAndPassword(email, password, new MeRepository.LoginCallback() {
-            @Override
             public void onLoginSuccessful() {
-                done.countDown();
+                done[0] = true;
             }
 
-            @Override
             public void onLoginFailed() {
-                done.countDown();
+                done[0] = true;
             }
         });
-        done.await(10, TimeUnit.SECONDS);
+        await(() -> done[0]);
         return me;
     }
 
-    /** The visible texts of the screen, laid out on a 1080x4000 display (so a list shows all its rows). */
-    public static List<String> texts(Activity activity) {
+    /** The view on screen that shows the text, or null. */
+    public static TextView viewWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the screen out whole, as the user sees it when scrolling through it. */
+    public static void layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+    }
+
+    /** The visible texts of the screen, laid out whole. */
+    public static List<String> texts(Activity activity) {
+        layOut(activity);
         List<String> texts = new ArrayList<>();
-        collect(root, texts, null);
+        collect(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 
     /** The user taps the text (after texts()): the click goes to it or the nearest enclosing view that listens. */
     public static void click(Activity activity, String text) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), new ArrayList<>(), v -> {
-            if (found.isEmpty() && text.equals(((TextView) v).getText().toString())) {
-                found.add(v);
-            }
-        });
-        View view = found.get(0);
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -184,20 +220,15 @@ public final class Host {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void collect(View view, List<String> texts, java.util.function.Consumer<View> onText) {
+    private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
-            if (onText != null) {
-                onText.accept(view);
-            }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts, onText);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
         }
     }
 }
