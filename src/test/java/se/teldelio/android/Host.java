@@ -77,13 +77,13 @@ public final class Host {
     /** Lets the app bind its bound services (Loft's LocationService, the audio guide's AudioService), as the host would. */
     public static void offerBoundServices() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, LocationService.class);
+        Intent intent = new Intent(LocationService.SERVICE_INTERFACE).setClass(app, LocationService.class);
         Service service = Robolectric.buildService(LocationService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
         Intent audio = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, AudioService.class);
         audioService = Robolectric.buildService(AudioService.class, audio).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(), audioService.onBind(audio));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(audio, audio.getComponent(), audioService.onBind(audio));
     }
 
     /** The user answers "allow" to the permission the screen asks for, if it asks. */

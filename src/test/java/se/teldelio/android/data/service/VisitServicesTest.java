@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
@@ -58,20 +56,20 @@ public class VisitServicesTest {
     }
 
     /** The user as the server now has it. */
-    private static BoxMe.Me reloaded(MeRepository me) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
+    private static BoxMe.Me reloaded(MeRepository me) throws Exception {
+        boolean[] done = new boolean[1];
         me.getMe(new MeRepository.MeRepositoryTask<BoxMe.Me>() {
             @Override
             public void onSuccess(BoxMe.Me result) {
-                done.countDown();
+                done[0] = true;
             }
 
             @Override
             public void onFailure(Error error) {
-                done.countDown();
+                done[0] = true;
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        Host.waitUntil(() -> done[0]);
         return me.getMe();
     }
 
