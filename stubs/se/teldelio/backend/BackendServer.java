@@ -551,7 +551,16 @@ public class BackendServer implements AutoCloseable {
             throw new HttpError(401, "Invalid email or password");
         });
         on("POST", v1 + "users/facebook", r -> {
-            throw new HttpError(401, "Facebook sign-in is not available");
+            // Facebook can't be asked about the token here: a user's facebook oauth_authentications entry holds it
+            for (Map<String, Object> user : table("users")) {
+                for (Object auth : list(user, "oauth_authentications")) {
+                    if ("facebook".equals(((Map<?, ?>) auth).get("provider"))
+                            && ((Map<?, ?>) auth).get("access_token").equals(r.form.get("access_token"))) {
+                        return map("me", me(user, true));
+                    }
+                }
+            }
+            throw new HttpError(401, "Invalid Facebook access token");
         });
         on("POST", v1 + "users", r -> {
             String email = r.form.get("email");

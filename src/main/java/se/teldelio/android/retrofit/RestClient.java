@@ -1,5 +1,8 @@
 package se.teldelio.android.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.squareup.moshi.Moshi;
 
 import java.lang.annotation.Annotation;
@@ -60,7 +63,8 @@ public class RestClient {
             return chain.proceed(request.newBuilder().url(withBaseUrl(request.url()))
                     .header("X-Language", language).build());
         }).build();
-        Retrofit.Builder builder = new Retrofit.Builder()
+        Handler mainThread = new Handler(Looper.getMainLooper());
+        Retrofit.Builder builder = new Retrofit.Builder().callbackExecutor(mainThread::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(moshi));
         Retrofit api = builder.client(client).baseUrl(BASE_URL + "api/v2/").build();

@@ -92,8 +92,8 @@ public class MeRepositoryImpl implements MeRepository {
 
     @Override
     public void registerWithEmailAndPassword(String email,
-                                             String username,
                                              String password,
+                                             String username,
                                              boolean notifyByEmail,
                                              final RegisterCallback callback) {
         this.nkr.getRemoteTeldelioDataSource()
