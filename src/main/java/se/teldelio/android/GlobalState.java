@@ -8,6 +8,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
+import io.realm.Realm;
+
 import java.io.File;
 
 import se.teldelio.android.data.app.BundleRepository;
@@ -34,6 +36,7 @@ public final class GlobalState {
         public void onCreate() {
             super.onCreate();
             context = getApplicationContext();
+            Realm.init(context);
             Config.DB_LANGUAGE = LocaleHelper.getString(context);
             LocaleHelper.setNewLocale(context, Config.DB_LANGUAGE);
         }
