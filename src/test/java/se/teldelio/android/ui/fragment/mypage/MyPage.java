@@ -13,7 +13,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import se.teldelio.android.Injection;
 import se.teldelio.android.R;
+import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.ui.activity.main.MainActivity;
 
 /** The user on MainActivity's "My page" tab: opens it, types, clicks, reads what it shows. */
@@ -78,6 +80,20 @@ public final class MyPage {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Anna signed in through the app's repository, as a sign-in on the login page leaves her. */
+    public static MeRepository signInAsAnna() throws InterruptedException {
+        MeRepository me = Injection.provideMeRepository(Injection.provideTeldelioRepository(RuntimeEnvironment.getApplication()));
+        me.loginWithEmailAndPassword("anna@example.com", "anna-secret", new MeRepository.LoginCallback() {
+            public void onLoginSuccessful() {
+            }
+
+            public void onLoginFailed() {
+            }
+        });
+        await(me::isLoggedIn);
+        return me;
     }
 
     public static void signIn(Activity activity, String email, String password) throws InterruptedException {

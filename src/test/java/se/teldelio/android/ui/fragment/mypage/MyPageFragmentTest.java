@@ -9,12 +9,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import se.teldelio.android.Host;
-import se.teldelio.android.Injection;
 import se.teldelio.android.R;
-import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.ui.activity.main.MainActivity;
 import se.teldelio.backend.BackendServer;
 
@@ -39,13 +36,7 @@ public class MyPageFragmentTest {
         assertNotNull(MyPage.view(activity, R.id.email_edit_text));
         assertNull(MyPage.view(activity, R.id.nameTextView));
 
-        MeRepository me = Injection.provideMeRepository(Injection.provideTeldelioRepository(RuntimeEnvironment.getApplication()));
-        boolean[] done = new boolean[1];
-        me.loginWithEmailAndPassword("anna@example.com", "anna-secret", new MeRepository.LoginCallback() {
-            public void onLoginSuccessful() { done[0] = true; }
-            public void onLoginFailed() { }
-        });
-        MyPage.await(() -> done[0]);
+        MyPage.signInAsAnna();
 
         activity = MyPage.open();
         MainActivity shown = activity;
