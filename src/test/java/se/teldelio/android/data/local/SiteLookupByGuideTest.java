@@ -9,6 +9,7 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +25,9 @@ import se.teldelio.android.retrofit.moshi.OpeningHourAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class SiteLookupByGuideTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void clearSingleton() { // a data source left by another test's take-off holds that test's sites
         LocalTeldelioDataSourceImpl.clearInstance();
     }
 

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -125,7 +126,10 @@ public class RemoteTeldelioDataSourceImplTest {
 
         Result<T> load(Call<T> call) throws InterruptedException {
             call.start(this);
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+            for (int i = 0; i < 200 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
+                ShadowLooper.idleMainLooper(); // answers are delivered on the main thread, as on Android
+            }
+            assertEquals(0, done.getCount());
             return this;
         }
 

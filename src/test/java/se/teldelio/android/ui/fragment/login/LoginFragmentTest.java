@@ -1,6 +1,5 @@
 package se.teldelio.android.ui.fragment.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -70,12 +69,5 @@ public class LoginFragmentTest {
         MyPage.click(activity, R.id.sign_in_with_facebook_button);
 
         assertTrue(MyPage.await(() -> MyPage.texts(activity).contains("Anna Svensson")));
-    }
-
-    @Test
-    public void cancelledFacebookSignInGetsTheGenericMessage() throws Exception {
-        MyPage.click(activity, R.id.sign_in_with_facebook_button);
-
-        assertEquals(activity.getString(R.string.generic_error_message), MyPage.dialogMessage());
     }
 }

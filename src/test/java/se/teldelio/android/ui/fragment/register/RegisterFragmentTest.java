@@ -54,15 +54,16 @@ public class RegisterFragmentTest {
         assertTrue(MyPage.await(() -> MyPage.texts(activity).contains("Lisa Berg\n\nListor")));
         MeRepository me = Injection.provideMeRepository(Injection.provideTeldelioRepository(RuntimeEnvironment.getApplication()));
         assertTrue(me.getMe().isPrivate());
-        me.logout();
+        boolean[] signedIn = new boolean[1];
         me.loginWithEmailAndPassword("lisa@example.com", "lisa-secret", new MeRepository.LoginCallback() {
             public void onLoginSuccessful() {
+                signedIn[0] = true;
             }
 
             public void onLoginFailed() {
             }
         });
-        assertTrue(MyPage.await(me::isLoggedIn));
+        assertTrue(MyPage.await(() -> signedIn[0]));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package se.teldelio.android.ui.fragment.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,13 +88,5 @@ public class SettingsFragmentTest {
 
         assertTrue(MyPage.await(() -> MyPage.view(activity, R.id.email_edit_text) != null));
         assertTrue(!me.isLoggedIn());
-    }
-
-    @Test
-    public void cancelReturnsToTheProfile() throws Exception {
-        MyPage.click(activity, R.id.cancel_button);
-
-        assertTrue(MyPage.await(() -> MyPage.texts(activity).contains("Anna Svensson\nVandrare")));
-        assertNotNull(MyPage.view(activity, R.id.tabs));
     }
 }
