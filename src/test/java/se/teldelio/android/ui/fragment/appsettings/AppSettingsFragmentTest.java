@@ -82,6 +82,7 @@ public class AppSettingsFragmentTest {
             assertEquals("exit 0", exit.getMessage());
         } finally {
             System.setSecurityManager(host);
+            ShadowDialog.getLatestDialog().dismiss(); // the process would have ended here
         }
 
         assertEquals("de", LocaleHelper.getString(RuntimeEnvironment.getApplication()));

@@ -33,18 +33,13 @@ public class PasswordResetFragmentTest {
     }
 
     @Test
-    public void resetForAKnownEmailIsDone() throws Exception {
-        MyPage.type(activity, R.id.emailEditText, "anna@example.com");
-        MyPage.click(activity, R.id.done_button);
-
-        assertTrue(MyPage.await(() -> "Klart".equals(MyPage.dialogMessage())));
-    }
-
-    @Test
-    public void unknownEmailGetsTheServersMessage() throws Exception {
+    public void resetForAKnownEmailIsDoneAndAnUnknownOneGetsTheServersMessage() throws Exception {
         MyPage.type(activity, R.id.emailEditText, "nobody@example.com");
         MyPage.click(activity, R.id.done_button);
-
         assertTrue(MyPage.await(() -> "Email not found".equals(MyPage.dialogMessage())));
+
+        MyPage.type(activity, R.id.emailEditText, "anna@example.com");
+        MyPage.click(activity, R.id.done_button);
+        assertTrue(MyPage.await(() -> "Klart".equals(MyPage.dialogMessage())));
     }
 }
