@@ -38,11 +38,6 @@ import se.teldelio.backend.BackendServer;
 /** Plays Android's part for the services that the app starts: runs each started service, as the host would. */
 public final class Host {
 
-    static {
-        // Android hands Retrofit's answers to the main thread; Retrofit does so where the VM says it is Android's.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     /** The running audio service: its binder holds it only weakly, as Android's service record holds it. */
     private static Service audioService;
 
