@@ -41,10 +41,10 @@ public class CategoryActivityTest {
 
     @Test
     public void listsTheGuidesSitesOpensOneAndTheMap() throws Exception {
-        GuideListActivityTest.here(59.17, 18.2);
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, CategoryActivity.makeIntent(
                 RuntimeEnvironment.getApplication(), GuideListActivityTest.guide(58, "Gröna kilar"), "Nära dig")).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
+        GuideListActivityTest.here(59.17, 18.2);
         Host.await(() -> list.getChildCount() > 0);
         assertEquals("Nära dig", ((TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());

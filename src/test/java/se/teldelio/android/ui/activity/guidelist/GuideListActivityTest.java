@@ -61,10 +61,10 @@ public class GuideListActivityTest {
 
     @Test
     public void listsOtherGuidesAndChoosingOneRelaunchesMainOnIt() throws Exception {
-        here(59.3, 18.0);
         GuideListActivity activity = Robolectric.buildActivity(GuideListActivity.class,
                 GuideListActivity.makeIntent(RuntimeEnvironment.getApplication(), guide(58, "Gröna kilar"))).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
+        here(59.3, 18.0);
         Host.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
