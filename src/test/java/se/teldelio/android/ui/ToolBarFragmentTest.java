@@ -55,8 +55,8 @@ public class ToolBarFragmentTest {
     private void pick(String typed, String suggestion) throws Exception {
         ((EditText) root().findViewById(R.id.toolBarEditText)).setText(typed);
         RecyclerView list = root().findViewById(R.id.toolBarRecyclerView);
-        Host.await(() -> DiscoverFragmentTest.find(root(), suggestion) != null && list.findContainingItemView(DiscoverFragmentTest.find(root(), suggestion)) != null);
-        list.findContainingItemView(DiscoverFragmentTest.find(root(), suggestion)).performClick();
+        Host.await(() -> root() != null && DiscoverFragmentTest.find(list, suggestion) != null);
+        list.findContainingItemView(DiscoverFragmentTest.find(list, suggestion)).performClick();
         Host.await(() -> false);
     }
 
@@ -65,6 +65,7 @@ public class ToolBarFragmentTest {
         root().findViewById(R.id.toolBarAddressComponentBackgroundView).performClick();
         pick("Kust", "Kustleden");
         assertEquals("Kustleden", ((android.widget.TextView) root().findViewById(R.id.toolBarAddressComponentTextView)).getText().toString());
+        assertNotNull(DiscoverFragmentTest.find(root(), "Kust och skärgård"));
     }
 
     @Test

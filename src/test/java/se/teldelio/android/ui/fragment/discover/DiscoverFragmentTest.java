@@ -81,6 +81,7 @@ public class DiscoverFragmentTest {
         View root = root();
         assertNotNull(find(root, "Välkommen ut"));
         assertNotNull(find(root, "Nya stigar"));
+        assertNotNull(find(root, "Vandra"));
         find(root, "Info").performClick();
         Intent next = Host.nextStartedScreen(main);
         assertEquals(GuideInfoActivity.class.getName(), next.getComponent().getClassName());
