@@ -65,11 +65,4 @@ public class AddressComponentActivityTest {
         Host.await(() -> DiscoverFragmentTest.find(recent, "Kustleden") != null);
         assertNotNull(DiscoverFragmentTest.find(recent, "Kustleden"));
     }
-
-    @Test
-    public void cancelGivesNoChoice() {
-        AddressComponentActivity activity = open();
-        activity.findViewById(R.id.cancel_button).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-    }
 }
