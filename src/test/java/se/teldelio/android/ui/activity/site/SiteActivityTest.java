@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
-import se.teldelio.android.data.local.TeldelioDbHelper;
-import se.teldelio.android.data.local.Config;
+import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.widget.ToolbarView;
 import se.teldelio.backend.BackendServer;
 
@@ -105,8 +109,9 @@ public class SiteActivityTest {
 
     @Test
     public void challengeVisitNeedsTheUserWithin30MetresOfAPlace() throws Exception {
-        new TeldelioDbHelper(app, Config.getInstance()).getWritableDatabase()
-                .execSQL("UPDATE list SET x_list = 1 WHERE _id = 1");
+        Field db = LocalTeldelioDataSourceImpl.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((SQLiteDatabase) db.get(LocalTeldelioDataSourceImpl.getInstance(app))).execSQL("UPDATE list SET x_list = 1 WHERE _id = 1");
         Host.signIn("anna@example.com", "anna-secret");
         LocationManager locationManager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -131,5 +136,29 @@ public class SiteActivityTest {
         Host.await(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals("se.teldelio.android.data.service.AddListVisitService",
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAudioGuideConnectsToTheAudioServiceOnPlay() throws Exception {
+        SiteActivity activity = open(1);
+        assertNotNull(viewWithText(activity.getWindow().getDecorView(), "Ljudguide Tyresta"));
+        assertNull(MediaControllerCompat.getMediaController(activity));
+
+        activity.findViewById(R.id.playPauseButton).performClick();
+        Host.await(() -> MediaControllerCompat.getMediaController(activity) != null);
+        PlaybackStateCompat state = MediaControllerCompat.getMediaController(activity).getPlaybackState();
+        assertTrue((state.getActions() & PlaybackStateCompat.ACTION_PLAY_FROM_URI) != 0);
+    }
+
+    @Test
+    public void theLinkAndNavigateOpenTheWebAndAMapApp() throws Exception {
+        SiteActivity activity = open(1);
+        ((View) viewWithText(activity.getWindow().getDecorView(), "Mer om parken").getParent()).performClick();
+        assertEquals("https://www.tyresta.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        viewWithText(activity.findViewById(R.id.recycler_view), "Åk dit").performClick();
+        Intent geo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, geo.getAction());
+        assertEquals("geo:0,0?q=59.18,18.28(Tyresta%20nationalpark)", geo.getDataString());
     }
 }
