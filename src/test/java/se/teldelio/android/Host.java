@@ -66,7 +66,7 @@ public final class Host {
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
         Intent audio = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setClass(app, AudioService.class);
         audioService = Robolectric.buildService(AudioService.class, audio).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(audio.getComponent(), audioService.onBind(audio));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(audio, audio.getComponent(), audioService.onBind(audio));
     }
 
     /** The user answers "allow" to the permission the screen asks for, if it asks. */
