@@ -20,7 +20,7 @@ import se.teldelio.android.ui.recyclerview.item.ReportImpactItem;
 public class Report {
 
     private final int userId;
-    private String description;
+    private String description = "";
     private final List<Thumbnail> thumbnails = new ArrayList<>();
     private Location location;
     private Location userLocation;

@@ -1,0 +1,127 @@
+package se.teldelio.android.ui.activity.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import se.teldelio.android.Host;
+import se.teldelio.android.Injection;
+import se.teldelio.android.R;
+import se.teldelio.android.data.me.MeRepository;
+import se.teldelio.backend.BackendServer;
+
+/** J47-J50: the report form on a site, its checks, the upload to the backend stand-in and the screens after. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.takeOff();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    static void signIn() throws InterruptedException {
+        MeRepository me = Injection.provideMeRepository(Injection.provideTeldelioRepository(RuntimeEnvironment.getApplication()));
+        CountDownLatch done = new CountDownLatch(1);
+        me.loginWithEmailAndPassword("anna@example.com", "anna-secret", new MeRepository.LoginCallback() {
+            @Override
+            public void onLoginSuccessful() {
+                done.countDown();
+            }
+
+            @Override
+            public void onLoginFailed() {
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> records(String table) throws Exception {
+        Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).get(table);
+    }
+
+    private Activity open(int siteId) {
+        Activity activity = Robolectric.buildActivity(ReportActivity.class, ReportActivity.makeIntent(context, -1, siteId)).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    private static void layout(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+    }
+
+    /** The view of the form's row that holds it, the list scrolled to that row as the user would. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T row(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.contentRecyclerView);
+        for (int i = 0; i < list.getAdapter().getItemCount() && activity.findViewById(id) == null; i++) {
+            list.scrollToPosition(i);
+            layout(activity);
+        }
+        return (T) activity.findViewById(id);
+    }
+
+    @Test
+    public void reportOnASiteReachesTheBackendAndThanksTheUser() throws Exception {
+        signIn();
+        Activity activity = open(1);
+        assertEquals("Stockholms stad", ((TextView) row(activity, R.id.siteOrganizationTextView)).getText().toString());
+        ((EditText) row(activity, R.id.descriptionEditText)).setText("Trasig bro");
+        layout(activity);
+        row(activity, R.id.rightButtonView).performClick();
+        layout(activity);
+        ((CheckBox) row(activity, R.id.gdprCheckBox)).setChecked(true);
+        layout(activity);
+        row(activity, R.id.sendButton).performClick();
+        Host.runStartedServices();
+        ShadowLooper.idleMainLooper();
+
+        Map<String, Object> report = records("reports").get(0);
+        assertEquals("Trasig bro", report.get("description"));
+        Intent done = Host.nextStartedScreen(activity);
+        assertEquals(ReportDoneActivity.class.getName(), done.getComponent().getClassName());
+    }
+}
