@@ -321,6 +321,9 @@ public class BackendServer implements AutoCloseable {
     private Map<String, Object> site(Map<String, Object> record) {
         Map<String, Object> site = new LinkedHashMap<>(record);
         Object id = record.get("id");
+        site.putIfAbsent("shapes", new ArrayList<>()); // a site without trail or area lines has none
+        site.put("reports_enabled", table("guides").stream().flatMap(g -> list(g, "organizations").stream()) // as its organisation
+                .anyMatch(o -> record.get("organization_id").equals(((Map<?, ?>) o).get("id")) && Boolean.TRUE.equals(((Map<?, ?>) o).get("reports_enabled"))));
         site.put("wishes_users", usersWith("wished_for_site_ids", id));
         site.put("wishes_count", ((List<?>) site.get("wishes_users")).size());
         site.put("visits_users", usersWith("visited_site_ids", id));

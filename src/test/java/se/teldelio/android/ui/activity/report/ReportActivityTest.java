@@ -15,6 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -80,8 +85,8 @@ public class ReportActivityTest {
         return (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).get(table);
     }
 
-    private Activity open(int siteId) {
-        Activity activity = Robolectric.buildActivity(ReportActivity.class, ReportActivity.makeIntent(context, -1, siteId)).setup().get();
+    private Activity open(int guideId, int siteId) {
+        Activity activity = Robolectric.buildActivity(ReportActivity.class, ReportActivity.makeIntent(context, guideId, siteId)).setup().get();
         layout(activity);
         return activity;
     }
@@ -107,7 +112,7 @@ public class ReportActivityTest {
     @Test
     public void reportOnASiteReachesTheBackendAndThanksTheUser() throws Exception {
         signIn();
-        Activity activity = open(1);
+        Activity activity = open(-1, 1);
         assertEquals("Stockholms stad", ((TextView) row(activity, R.id.siteOrganizationTextView)).getText().toString());
         ((EditText) row(activity, R.id.descriptionEditText)).setText("Trasig bro");
         layout(activity);
@@ -123,5 +128,49 @@ public class ReportActivityTest {
         assertEquals("Trasig bro", report.get("description"));
         Intent done = Host.nextStartedScreen(activity);
         assertEquals(ReportDoneActivity.class.getName(), done.getComponent().getClassName());
+    }
+
+    @Test
+    public void nearbySiteIsFoundFromTheUserAndChangedOnTheMap() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity activity = open(58, -1); // from the guide header
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(59.161);
+        here.setLongitude(18.171);
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(here);
+        settle();
+        assertEquals("Brandbergens badplats", ((TextView) row(activity, R.id.siteNameTextView)).getText().toString());
+
+        ((RecyclerView) activity.findViewById(R.id.contentRecyclerView)).findContainingItemView(row(activity, R.id.siteNameTextView)).performClick();
+        Intent chooser = Host.nextStartedScreen(activity);
+        Activity map = Robolectric.buildActivity(ReportAddNearbySiteActivity.class, chooser).setup().get();
+        settle();
+        assertEquals("Brandbergens badplats", ((TextView) map.findViewById(R.id.siteNameTextView)).getText().toString());
+        GoogleMap[] googleMap = new GoogleMap[1];
+        ((SupportMapFragment) ((FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.cluster_map_fragment))
+                .getMapAsync(m -> googleMap[0] = m);
+        for (int i = 0; i < 40 && (googleMap[0] == null || googleMap[0].getMarkers().size() < 2); i++) {
+            settle();
+        }
+        for (Marker marker : googleMap[0].getMarkers()) {
+            if ("Tyresta nationalpark".equals(marker.getTitle())) {
+                googleMap[0].clickMarker(marker);
+            }
+        }
+        settle();
+        map.findViewById(R.id.siteSelectButton).performClick();
+        assertTrue(map.isFinishing());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+        layout(activity);
+        assertEquals("Tyresta nationalpark", ((TextView) row(activity, R.id.siteNameTextView)).getText().toString());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
