@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
 import se.teldelio.android.data.me.MeRepository;
+import se.teldelio.android.data.service.UploadReportService;
 import se.teldelio.backend.BackendServer;
 
 /** J47-J50: the report form on a site, its checks, the upload to the backend stand-in and the screens after. */
@@ -82,7 +85,7 @@ public class ReportActivityTest {
     private List<Map<String, Object>> records(String table) throws Exception {
         Field db = BackendServer.class.getDeclaredField("db");
         db.setAccessible(true);
-        return (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).get(table);
+        return (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).getOrDefault(table, new java.util.ArrayList<>());
     }
 
     private Activity open(int guideId, int siteId) {
@@ -109,25 +112,62 @@ public class ReportActivityTest {
         return (T) activity.findViewById(id);
     }
 
-    @Test
-    public void reportOnASiteReachesTheBackendAndThanksTheUser() throws Exception {
-        signIn();
+    /** Fills the form for site 1 as the user does: description, high impact, GDPR consent. */
+    private Activity fill(String description) {
         Activity activity = open(-1, 1);
-        assertEquals("Stockholms stad", ((TextView) row(activity, R.id.siteOrganizationTextView)).getText().toString());
-        ((EditText) row(activity, R.id.descriptionEditText)).setText("Trasig bro");
-        layout(activity);
+        ((EditText) row(activity, R.id.descriptionEditText)).setText(description);
         row(activity, R.id.rightButtonView).performClick();
-        layout(activity);
         ((CheckBox) row(activity, R.id.gdprCheckBox)).setChecked(true);
         layout(activity);
+        return activity;
+    }
+
+    @Test
+    public void reportReachesTheBackendAndThanksTheUser() throws Exception {
+        signIn();
+        Activity activity = fill("Trasig bro");
         row(activity, R.id.sendButton).performClick();
         Host.runStartedServices();
-        ShadowLooper.idleMainLooper();
-
         Map<String, Object> report = records("reports").get(0);
         assertEquals("Trasig bro", report.get("description"));
         Intent done = Host.nextStartedScreen(activity);
         assertEquals(ReportDoneActivity.class.getName(), done.getComponent().getClassName());
+        Activity thanks = Robolectric.buildActivity(ReportDoneActivity.class, done).setup().get();
+        assertEquals("Stockholms stad", ((TextView) thanks.findViewById(R.id.siteOrganizationTextView)).getText().toString());
+    }
+
+    @Test
+    public void sendingWithoutADescriptionNamesWhatIsMissing() throws Exception {
+        signIn();
+        Activity activity = fill("  ");
+        row(activity, R.id.disabledSendButton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView text = dialog.findViewById(android.R.id.message);
+        assertEquals("Fyll i följande:\nBeskrivning", text.getText().toString());
+        assertTrue(records("reports").isEmpty());
+
+        row(activity, R.id.gdprInfoTextView).performClick();
+        Activity gdpr = Robolectric.buildActivity(ReportGDPRActivity.class, Host.nextStartedScreen(activity)).setup().get();
+        assertTrue(((TextView) gdpr.findViewById(R.id.gdprTextView)).getText().toString().startsWith("Så hanterar vi dina personuppgifter"));
+    }
+
+    @Test
+    public void withoutConnectionTheReportWaitsUntilItIsSentAgain() throws Exception {
+        signIn();
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Activity activity = fill("Sten på stigen");
+        row(activity, R.id.sendButton).performClick();
+        Host.runStartedServices();
+        assertEquals(ReportErrorActivity.class.getName(), Host.nextStartedScreen(activity).getComponent().getClassName());
+        assertTrue(records("reports").isEmpty());
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        context.startService(UploadReportService.makeIntent(context, -1)); // My page's "send again"
+        Host.runStartedServices();
+        assertEquals("Sten på stigen", records("reports").get(0).get("description"));
+        assertTrue(Injection.provideReportRepository(context).getReportIds().isEmpty());
     }
 
     @Test
