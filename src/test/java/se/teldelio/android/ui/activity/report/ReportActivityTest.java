@@ -64,7 +64,7 @@ public class ReportActivityTest {
         backend.close();
     }
 
-    static void signIn() throws InterruptedException {
+    public static void signIn() throws InterruptedException {
         MeRepository me = Injection.provideMeRepository(Injection.provideTeldelioRepository(RuntimeEnvironment.getApplication()));
         CountDownLatch done = new CountDownLatch(1);
         me.loginWithEmailAndPassword("anna@example.com", "anna-secret", new MeRepository.LoginCallback() {

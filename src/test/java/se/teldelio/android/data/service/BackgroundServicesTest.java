@@ -1,0 +1,88 @@
+package se.teldelio.android.data.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import se.teldelio.android.Host;
+import se.teldelio.android.Injection;
+import se.teldelio.android.data.local.LocalTeldelioDataSource;
+import se.teldelio.android.ui.activity.report.ReportActivityTest;
+import se.teldelio.backend.BackendServer;
+
+/** J51 site sync, J53 push registration: the services as the app starts them, on the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServicesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.takeOff();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> records(String table) throws Exception {
+        Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).computeIfAbsent(table, t -> new ArrayList<>());
+    }
+
+    private LocalTeldelioDataSource local() {
+        return Injection.provideTeldelioRepository(context).getLocalTeldelioDataSource();
+    }
+
+    @Test
+    public void siteSyncTakesNewChangedAndRemovedSites() throws Exception {
+        assertTrue(local().siteExists(5));
+        List<Map<String, Object>> sites = records("sites");
+        sites.get(1).put("name", "Brandbergens strand");
+        sites.get(1).put("updated_at", "2024-06-01T10:00:00.000+00:00");
+        Map<String, Object> added = new LinkedHashMap<>(sites.get(3));
+        added.put("id", 6L);
+        added.put("name", "Kanotled");
+        added.put("updated_at", "2024-06-02T10:00:00.000+00:00");
+        sites.add(added);
+        sites.remove(4);
+
+        UpdateSitesService.startService(context, false);
+        Host.runStartedServices();
+        assertEquals("Brandbergens strand", local().getBaseSite(2).getName());
+        assertEquals("Kanotled", local().getBaseSite(6).getName());
+        assertFalse(local().siteExists(5));
+        assertTrue(local().siteExists(1));
+    }
+
+    @Test
+    public void pushTokenIsRegisteredForTheSignedInUser() throws Exception {
+        ReportActivityTest.signIn();
+        RegisterFCMPushService.startService(context, false); // as the login does
+        Host.runStartedServices();
+        Map<String, Object> device = records("devices").get(records("devices").size() - 1);
+        assertEquals("token-anna", device.get("user_token"));
+        assertEquals("58", device.get("guide_id"));
+        assertFalse(((String) device.get("token")).isEmpty());
+        assertEquals(Injection.provideAppRepository(context).getPushToken(), device.get("token"));
+    }
+}
