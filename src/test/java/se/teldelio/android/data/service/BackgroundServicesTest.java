@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +89,23 @@ public class BackgroundServicesTest {
         assertEquals("58", device.get("guide_id"));
         assertFalse(((String) device.get("token")).isEmpty());
         assertEquals(Injection.provideAppRepository(context).getPushToken(), device.get("token"));
+    }
+
+    @Test
+    public void geofenceEnteredIsLoggedToTheBackendOnTheNextUpdate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location atTyresta = new Location(LocationManager.GPS_PROVIDER);
+        atTyresta.setLatitude(59.1801);
+        atTyresta.setLongitude(18.2801);
+        atTyresta.setTime(System.currentTimeMillis());
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(atTyresta);
+        context.startService(UpdateGeofencesService.makeIntent(context)); // as the splash would, were its flag on
+        Host.runStartedServices();
+        assertEquals(1, Injection.provideAppRepository(context).getGeofenceRequestsList().size()); // the receiver kept it
+
+        context.startService(UpdateGeofencesService.makeIntent(context));
+        Host.runStartedServices();
+        assertEquals("tyresta", records("geofence_logs").get(0).get("geofence"));
+        assertTrue(Injection.provideAppRepository(context).getGeofenceRequestsList().isEmpty());
     }
 }
