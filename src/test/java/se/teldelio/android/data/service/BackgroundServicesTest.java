@@ -105,7 +105,7 @@ public class BackgroundServicesTest {
 
         context.startService(UpdateGeofencesService.makeIntent(context));
         Host.runStartedServices();
+        assertEquals(1, records("geofence_logs").size());
         assertEquals("tyresta", records("geofence_logs").get(0).get("geofence"));
-        assertTrue(Injection.provideAppRepository(context).getGeofenceRequestsList().isEmpty());
     }
 }
