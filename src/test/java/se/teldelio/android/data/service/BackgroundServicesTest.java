@@ -80,6 +80,14 @@ public class BackgroundServicesTest {
     }
 
     @Test
+    public void siteRefreshTakesTheSitesNewState() throws Exception {
+        records("sites").get(2).put("description", "16 km led.");
+        context.startService(UpdateSiteService.makeIntent(context, 3)); // as the site screen does
+        Host.runStartedServices();
+        assertEquals("16 km led.", local().getExtendedSite(3).getDescription());
+    }
+
+    @Test
     public void pushTokenIsRegisteredForTheSignedInUser() throws Exception {
         ReportActivityTest.signIn();
         RegisterFCMPushService.startService(context, false); // as the login does
