@@ -27,7 +27,6 @@ import java.util.Map;
 import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.data.local.LocalTeldelioDataSource;
-import se.teldelio.android.ui.activity.report.ReportActivityTest;
 import se.teldelio.backend.BackendServer;
 
 /** J51 site sync, J53 push registration: the services as the app starts them, on the backend stand-in. */
@@ -89,7 +88,7 @@ public class BackgroundServicesTest {
 
     @Test
     public void pushTokenIsRegisteredForTheSignedInUser() throws Exception {
-        ReportActivityTest.signIn();
+        Host.signIn("anna@example.com", "anna-secret");
         RegisterFCMPushService.startService(context, false); // as the login does
         Host.runStartedServices();
         Map<String, Object> device = records("devices").get(records("devices").size() - 1);
