@@ -62,13 +62,6 @@ public final class Host {
         return backend;
     }
 
-    /** The app's process ends after a test: the backend stand-in stops and the app's data singletons go with the process. */
-    public static void land(BackendServer backend) {
-        backend.close();
-        TeldelioRepositoryImpl.clearInstance();
-        LocalTeldelioDataSourceImpl.clearInstance();
-    }
-
     /** Lets the app bind its bound services (Loft's LocationService, the audio guide's AudioService), as the host would. */
     public static void offerBoundServices() {
         Application app = RuntimeEnvironment.getApplication();

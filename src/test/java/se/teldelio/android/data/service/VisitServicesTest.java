@@ -47,7 +47,7 @@ public class VisitServicesTest {
 
     @After
     public void tearDown() {
-        Host.land(backend);
+        backend.close();
     }
 
     private void run(Intent service) throws Exception {

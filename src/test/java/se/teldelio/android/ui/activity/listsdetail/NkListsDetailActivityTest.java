@@ -33,7 +33,7 @@ public class NkListsDetailActivityTest {
 
     @After
     public void tearDown() {
-        Host.land(backend);
+        backend.close();
     }
 
     private NkListsDetailActivity open(int listId, int userId) throws Exception {

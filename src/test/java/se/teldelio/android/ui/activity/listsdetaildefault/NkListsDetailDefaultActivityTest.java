@@ -30,7 +30,7 @@ public class NkListsDetailDefaultActivityTest {
 
     @After
     public void tearDown() {
-        Host.land(backend);
+        backend.close();
     }
 
     private NkListsDetailDefaultActivity open(String tag, int userId) {

@@ -41,7 +41,7 @@ public class NkListsEditActivityTest {
 
     @After
     public void tearDown() {
-        Host.land(backend);
+        backend.close();
     }
 
     private static NkListsEditActivity editor(Intent intent) throws Exception {

@@ -29,7 +29,7 @@ public class NkTripsDetailActivityTest {
 
     @After
     public void tearDown() {
-        Host.land(backend);
+        backend.close();
     }
 
     @Test

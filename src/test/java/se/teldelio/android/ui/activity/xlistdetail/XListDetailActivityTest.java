@@ -43,7 +43,7 @@ public class XListDetailActivityTest {
 
     @After
     public void tearDown() {
-        Host.land(backend);
+        backend.close();
     }
 
     private static XListDetailActivity open(String type, int id, String title) throws Exception {
