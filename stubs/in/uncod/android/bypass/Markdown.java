@@ -248,7 +248,7 @@ public class Markdown {
 
         @Override
         public void visit(Link link) {
-            spanChildren(link, new TouchableUrlSpan(link.getDestination(), linkColor, highlightColor, loadUrlCallback));
+            spanChildren(link, new TouchableUrlSpan(link.getDestination(), linkColor, loadUrlCallback));
         }
 
         @Override
@@ -262,7 +262,7 @@ public class Markdown {
             out.append('\uFFFC');
             ImageLoadingSpan loadingSpan = new ImageLoadingSpan();
             out.setSpan(loadingSpan, start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            out.setSpan(new TouchableUrlSpan(src, linkColor, highlightColor, loadUrlCallback), start, out.length(),
+            out.setSpan(new TouchableUrlSpan(src, linkColor, loadUrlCallback), start, out.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             loadImageCallback.loadImage(src, loadingSpan);
         }

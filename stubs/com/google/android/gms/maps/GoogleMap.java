@@ -169,10 +169,6 @@ public class GoogleMap {
         return true;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMapType(int type) {
         mapType = type;
     }
@@ -216,10 +212,6 @@ public class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    public List<Polyline> getPolylines() {
-        return new ArrayList<>(polylines);
-    }
-
     public List<Polygon> getPolygons() {
         return new ArrayList<>(polygons);
     }
@@ -228,26 +220,8 @@ public class GoogleMap {
         return new ArrayList<>(tileOverlays);
     }
 
-    public void clickMap(LatLng latLng) {
-        if (onMapClickListener != null) {
-            onMapClickListener.onMapClick(latLng);
-        }
-    }
-
     public boolean clickMarker(Marker marker) {
         return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
-    }
-
-    public void clickInfoWindow(Marker marker) {
-        if (onInfoWindowClickListener != null) {
-            onInfoWindowClickListener.onInfoWindowClick(marker);
-        }
-    }
-
-    public void clickPolyline(Polyline polyline) {
-        if (polyline.isClickable() && onPolylineClickListener != null) {
-            onPolylineClickListener.onPolylineClick(polyline);
-        }
     }
 
     public void clickPolygon(Polygon polygon) {

@@ -1,9 +1,7 @@
-// Stand-in for the Bypass fork's TouchableUrlSpan (library not served): a link in the link colour, with the highlight
-// colour behind it while pressed; a tap goes to the LoadUrlCallback, or opens the url as a URLSpan does when there is
-// none or it does not handle it.
+// Stand-in for the Bypass fork's TouchableUrlSpan (library not served): a link in the link colour; a tap goes to the
+// LoadUrlCallback, or opens the url as a URLSpan does when there is none or it does not handle it.
 package in.uncod.android.bypass.style;
 
-import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -13,19 +11,12 @@ import in.uncod.android.bypass.LoadUrlCallback;
 public class TouchableUrlSpan extends URLSpan {
 
     private final int linkColor;
-    private final int highlightColor;
     private final LoadUrlCallback loadUrlCallback;
-    private boolean pressed;
 
-    public TouchableUrlSpan(String url, int linkColor, int highlightColor, LoadUrlCallback loadUrlCallback) {
+    public TouchableUrlSpan(String url, int linkColor, LoadUrlCallback loadUrlCallback) {
         super(url);
         this.linkColor = linkColor;
-        this.highlightColor = highlightColor;
         this.loadUrlCallback = loadUrlCallback;
-    }
-
-    public void setPressed(boolean pressed) {
-        this.pressed = pressed;
     }
 
     @Override
@@ -38,7 +29,6 @@ public class TouchableUrlSpan extends URLSpan {
     @Override
     public void updateDrawState(TextPaint textPaint) {
         textPaint.setColor(linkColor);
-        textPaint.bgColor = pressed ? highlightColor : Color.TRANSPARENT;
         textPaint.setUnderlineText(false);
     }
 }
