@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -125,7 +126,7 @@ public class ReportActivityTest {
     }
 
     @Test
-    public void aPhotoTakenForTheReportIsSentAfterIt() throws Exception {
+    public void photosTakenAndPickedForTheReportAreSentAfterIt() throws Exception {
         Host.signIn("anna@example.com", "anna-secret");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -134,21 +135,45 @@ public class ReportActivityTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Camera";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), camera); // its gallery
+        ContentValues media = new ContentValues(); // a photo in the device's MediaStore
+        media.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_0001.jpg");
+        media.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri onDevice = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+        try (OutputStream out = context.getContentResolver().openOutputStream(onDevice)) {
+            jpeg(out);
+        }
         Activity activity = fill("Trasig skylt");
-        image(activity, 0).performClick(); // the "add" tile: opens the picker row, the camera first after "close"
+        image(activity, 0).performClick(); // "add" opens the row: close, camera, the device's photos, "more"
         layout(activity);
-        image(activity, 1).performClick();
+        image(activity, 2).performClick(); // the device's photo, which closes the row again
+        layout(activity);
+        image(activity, 1).performClick(); // "add" again, after the added photo
+        layout(activity);
+        image(activity, 1).performClick(); // the camera
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = context.getContentResolver().openOutputStream(photo)) { // the camera app saves its picture
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg(out);
         }
         shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
         layout(activity);
+        image(activity, 2).performClick(); // "add" after the two photos
+        layout(activity);
+        image(activity, 3).performClick(); // "more": the gallery app picks the device's photo
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(onDevice));
+        layout(activity);
         row(activity, R.id.sendButton).performClick();
         Host.runStartedServices();
-        assertEquals(1, ((List<?>) records("reports").get(0).get("images")).size());
+        assertEquals(3, ((List<?>) records("reports").get(0).get("images")).size());
+    }
+
+    private static void jpeg(OutputStream out) {
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
     /** The tile at the position in the form's row of images. */
