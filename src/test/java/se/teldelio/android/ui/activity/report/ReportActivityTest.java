@@ -115,10 +115,18 @@ public class ReportActivityTest {
     public void reportReachesTheBackendAndThanksTheUser() throws Exception {
         Host.signIn("anna@example.com", "anna-secret");
         Activity activity = fill("Trasig bro");
+        RecyclerView form = activity.findViewById(R.id.contentRecyclerView);
+        form.findContainingItemView(row(activity, R.id.facilityTextView)).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog facilities = (AlertDialog) ShadowDialog.getLatestDialog();
+        facilities.getListView().performItemClick(null, 0, 0); // "Bro"
+        layout(activity);
+        assertEquals("Bro", ((TextView) row(activity, R.id.facilityTextView)).getText().toString());
         row(activity, R.id.sendButton).performClick();
         Host.runStartedServices();
         Map<String, Object> report = records("reports").get(0);
         assertEquals("Trasig bro", report.get("description"));
+        assertEquals("bridge", report.get("facility"));
         Intent done = Host.nextStartedScreen(activity);
         assertEquals(ReportDoneActivity.class.getName(), done.getComponent().getClassName());
         Activity thanks = Robolectric.buildActivity(ReportDoneActivity.class, done).setup().get();
