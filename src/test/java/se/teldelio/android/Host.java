@@ -19,9 +19,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +151,14 @@ public final class Host {
         if (!condition.call()) {
             throw new AssertionError("not reached in 10 s");
         }
+    }
+
+    /** The records of one table that the backend stand-in holds (what the app's writes reached). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> records(BackendServer backend, String table) throws Exception {
+        Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).computeIfAbsent(table, t -> new ArrayList<>());
     }
 
     /** Signs in through the app's own MeRepository, as its login screen does, and waits for the answer. */

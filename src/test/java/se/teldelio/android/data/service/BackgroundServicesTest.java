@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,13 +44,6 @@ public class BackgroundServicesTest {
         backend.close();
     }
 
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> records(String table) throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).computeIfAbsent(table, t -> new ArrayList<>());
-    }
-
     private LocalTeldelioDataSource local() {
         return Injection.provideTeldelioRepository(context).getLocalTeldelioDataSource();
     }
@@ -60,7 +51,7 @@ public class BackgroundServicesTest {
     @Test
     public void siteSyncTakesNewChangedAndRemovedSites() throws Exception {
         assertTrue(local().siteExists(5));
-        List<Map<String, Object>> sites = records("sites");
+        List<Map<String, Object>> sites = Host.records(backend, "sites");
         sites.get(1).put("name", "Brandbergens strand");
         sites.get(1).put("updated_at", "2024-06-01T10:00:00.000+00:00");
         Map<String, Object> added = new LinkedHashMap<>(sites.get(3));
@@ -80,7 +71,7 @@ public class BackgroundServicesTest {
 
     @Test
     public void siteRefreshTakesTheSitesNewState() throws Exception {
-        records("sites").get(2).put("description", "16 km led.");
+        Host.records(backend, "sites").get(2).put("description", "16 km led.");
         context.startService(UpdateSiteService.makeIntent(context, 3)); // as the site screen does
         Host.runStartedServices();
         assertEquals("16 km led.", local().getExtendedSite(3).getDescription());
@@ -91,7 +82,7 @@ public class BackgroundServicesTest {
         Host.signIn("anna@example.com", "anna-secret");
         RegisterFCMPushService.startService(context, false); // as the login does
         Host.runStartedServices();
-        Map<String, Object> device = records("devices").get(records("devices").size() - 1);
+        Map<String, Object> device = Host.records(backend, "devices").get(Host.records(backend, "devices").size() - 1);
         assertEquals("token-anna", device.get("user_token"));
         assertEquals("58", device.get("guide_id"));
         assertFalse(((String) device.get("token")).isEmpty());
@@ -112,7 +103,7 @@ public class BackgroundServicesTest {
 
         context.startService(UpdateGeofencesService.makeIntent(context));
         Host.runStartedServices();
-        assertEquals(1, records("geofence_logs").size());
-        assertEquals("tyresta", records("geofence_logs").get(0).get("geofence"));
+        assertEquals(1, Host.records(backend, "geofence_logs").size());
+        assertEquals("tyresta", Host.records(backend, "geofence_logs").get(0).get("geofence"));
     }
 }

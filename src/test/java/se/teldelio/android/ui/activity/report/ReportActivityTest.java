@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -67,13 +66,6 @@ public class ReportActivityTest {
     @After
     public void tearDown() {
         backend.close();
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> records(String table) throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return (List<Map<String, Object>>) ((Map<String, Object>) db.get(backend)).getOrDefault(table, new java.util.ArrayList<>());
     }
 
     /** Opens the form; its rows come with the site and the user from the repositories, on the main looper. */
@@ -124,7 +116,7 @@ public class ReportActivityTest {
         assertEquals("Bro", ((TextView) row(activity, R.id.facilityTextView)).getText().toString());
         row(activity, R.id.sendButton).performClick();
         Host.runStartedServices();
-        Map<String, Object> report = records("reports").get(0);
+        Map<String, Object> report = Host.records(backend, "reports").get(0);
         assertEquals("Trasig bro", report.get("description"));
         assertEquals("bridge", report.get("facility"));
         Intent done = Host.nextStartedScreen(activity);
@@ -177,7 +169,7 @@ public class ReportActivityTest {
         layout(activity);
         row(activity, R.id.sendButton).performClick();
         Host.runStartedServices();
-        assertEquals(3, ((List<?>) records("reports").get(0).get("images")).size());
+        assertEquals(3, ((List<?>) Host.records(backend, "reports").get(0).get("images")).size());
     }
 
     private static void jpeg(OutputStream out) {
@@ -198,7 +190,7 @@ public class ReportActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView text = dialog.findViewById(android.R.id.message);
         assertEquals("Fyll i följande:\nBeskrivning", text.getText().toString());
-        assertTrue(records("reports").isEmpty());
+        assertTrue(Host.records(backend, "reports").isEmpty());
 
         row(activity, R.id.gdprInfoTextView).performClick();
         Activity gdpr = Robolectric.buildActivity(ReportGDPRActivity.class, Host.nextStartedScreen(activity)).setup().get();
@@ -215,12 +207,12 @@ public class ReportActivityTest {
         row(activity, R.id.sendButton).performClick();
         Host.runStartedServices();
         assertEquals(ReportErrorActivity.class.getName(), Host.nextStartedScreen(activity).getComponent().getClassName());
-        assertTrue(records("reports").isEmpty());
+        assertTrue(Host.records(backend, "reports").isEmpty());
 
         shadowOf(network).setActiveNetworkInfo(connected);
         context.startService(UploadReportService.makeIntent(context, -1)); // My page's "send again"
         Host.runStartedServices();
-        assertEquals("Sten på stigen", records("reports").get(0).get("description"));
+        assertEquals("Sten på stigen", Host.records(backend, "reports").get(0).get("description"));
         assertTrue(Injection.provideReportRepository(context).getReportIds().isEmpty());
     }
 
