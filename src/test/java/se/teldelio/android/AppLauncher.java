@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import se.teldelio.android.data.app.AppRepository;
-import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +39,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        try (BackendServer backend = BackendServer.start()) {
-            AppRepository settings = Injection.provideAppRepository(RuntimeEnvironment.getApplication());
-            settings.saveBaseUrlChoice(RestClient.CUSTOM_BASE_URL_CHOICE);
-            settings.saveCustomBaseUrl(backend.getBaseUrl());
+        try (BackendServer backend = Host.startBackend()) {
             System.out.println("Backend stand-in: " + backend.getBaseUrl());
             launchScreens();
         }

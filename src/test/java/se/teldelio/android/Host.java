@@ -54,13 +54,19 @@ public final class Host {
     public static BackendServer takeOff() throws Exception {
         LocalTeldelioDataSourceImpl.clearInstance(); // a new app opens its own database
         TeldelioRepositoryImpl.clearInstance();
+        BackendServer backend = startBackend();
+        TakeOffService.startService(RuntimeEnvironment.getApplication());
+        runStartedServices();
+        offerBoundServices();
+        return backend;
+    }
+
+    /** Starts the backend stand-in on loopback and points the app's own base-URL setting at it. */
+    public static BackendServer startBackend() throws Exception {
         BackendServer backend = BackendServer.start();
         AppRepository settings = Injection.provideAppRepository(RuntimeEnvironment.getApplication());
         settings.saveBaseUrlChoice(RestClient.CUSTOM_BASE_URL_CHOICE);
         settings.saveCustomBaseUrl(backend.getBaseUrl());
-        TakeOffService.startService(RuntimeEnvironment.getApplication());
-        runStartedServices();
-        offerBoundServices();
         return backend;
     }
 

@@ -23,9 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.data.TeldelioRepositoryImpl;
-import se.teldelio.android.data.app.AppRepository;
 import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
-import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.android.ui.activity.news.NewsActivity;
 import se.teldelio.android.ui.activity.splash.SplashActivity;
 import se.teldelio.backend.BackendServer;
@@ -39,10 +37,7 @@ public class PushActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        AppRepository settings = Injection.provideAppRepository(app);
-        settings.saveBaseUrlChoice(RestClient.CUSTOM_BASE_URL_CHOICE);
-        settings.saveCustomBaseUrl(backend.getBaseUrl());
+        backend = Host.startBackend();
     }
 
     @After

@@ -26,10 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import se.teldelio.android.Host;
-import se.teldelio.android.Injection;
 import se.teldelio.android.R;
 import se.teldelio.android.data.TeldelioRepositoryImpl;
-import se.teldelio.android.data.app.AppRepository;
 import se.teldelio.android.data.local.Config;
 import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.retrofit.RestClient;
@@ -44,10 +42,7 @@ public class AdminActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start();
-        AppRepository settings = Injection.provideAppRepository(app);
-        settings.saveBaseUrlChoice(RestClient.CUSTOM_BASE_URL_CHOICE);
-        settings.saveCustomBaseUrl(backend.getBaseUrl());
+        backend = Host.startBackend();
     }
 
     @After

@@ -22,11 +22,9 @@ import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
 import se.teldelio.android.data.TeldelioRepositoryImpl;
-import se.teldelio.android.data.app.AppRepository;
 import se.teldelio.android.data.category.v2.CategoryRepository;
 import se.teldelio.android.data.local.Config;
 import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
-import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.android.ui.activity.event.EventActivity;
 import se.teldelio.android.ui.activity.main.MainActivity;
 import se.teldelio.backend.BackendServer;
@@ -47,10 +45,7 @@ public class SplashActivityTest {
 
     /** Starts Splash as the launcher or a link does, with the backend stand-in as the app's server, and runs the take-off it starts. */
     private SplashActivity launch(Intent intent) throws Exception {
-        backend = BackendServer.start();
-        AppRepository settings = Injection.provideAppRepository(RuntimeEnvironment.getApplication());
-        settings.saveBaseUrlChoice(RestClient.CUSTOM_BASE_URL_CHOICE);
-        settings.saveCustomBaseUrl(backend.getBaseUrl());
+        backend = Host.startBackend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 intent.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
         Host.runStartedServices();
