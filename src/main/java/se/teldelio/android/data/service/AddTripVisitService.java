@@ -1,13 +1,11 @@
 package se.teldelio.android.data.service;
 
-import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import java.util.List;
 
-import se.teldelio.android.Injection;
-import se.teldelio.android.data.TeldelioRepository;
+import se.teldelio.android.data.local.LocalTeldelioDataSource;
 import se.teldelio.android.data.me.MeRepository;
 import se.teldelio.android.retrofit.model.BoxMe;
 import se.teldelio.android.retrofit.model.TripVisitRequest;
@@ -15,9 +13,7 @@ import se.teldelio.android.retrofit.model.TripVisitRequest;
 /**
  * Adds the user's visit of a site to each x-trip that has the site (the counterpart of RemoveTripVisitService).
  */
-public class AddTripVisitService extends IntentService {
-
-    private int siteId;
+public class AddTripVisitService extends AddVisitService {
 
     public static Intent makeIntent(Context context, int siteId) {
         Intent intent = new Intent(context, AddTripVisitService.class);
@@ -31,33 +27,12 @@ public class AddTripVisitService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
-        boolean error = false;
-        processIntent(intent);
-
-        if (siteId == -1) {
-            updateResult(true);
-            return;
-        }
-
-        TeldelioRepository nkr = Injection.provideTeldelioRepository(this);
-        MeRepository meRepository = Injection.provideMeRepository(nkr);
-
-        if (meRepository.isLoggedIn()) {
-            for (int tripId : nkr.getLocalTeldelioDataSource().getXListedTripIds(siteId)) {
-                if (!isVisited(meRepository.getMe(), tripId)
-                        && meRepository.addTripVisit(tripId, new TripVisitRequest(siteId)) == null) {
-                    error = true;
-                }
-            }
-        } else {
-            error = true;
-        }
-
-        updateResult(error);
+    protected List<Integer> getXListedIds(LocalTeldelioDataSource local) {
+        return local.getXListedTripIds(siteId);
     }
 
-    private boolean isVisited(BoxMe.Me me, int tripId) {
+    @Override
+    protected boolean isVisited(BoxMe.Me me, int tripId) {
         for (BoxMe.Me.VisitedTripSite visitedSite : me.getVisitedTripSites()) {
             if (visitedSite.getTripId() == tripId && visitedSite.getSiteId() == siteId) {
                 return true;
@@ -66,17 +41,8 @@ public class AddTripVisitService extends IntentService {
         return false;
     }
 
-    private void processIntent(Intent intent) {
-        siteId = intent.getIntExtra("EXTRA_SITE_ID", -1);
+    @Override
+    protected Object addVisit(MeRepository meRepository, int tripId) {
+        return meRepository.addTripVisit(tripId, new TripVisitRequest(siteId));
     }
-
-    // result extra: 1 on error, 0 on success
-    private void updateResult(boolean error) {
-        Intent result = new Intent();
-        result.setAction("se.teldelio.android.ACTION_ADD__REMOVE_LIST_VISIT");
-        result.putExtra("se.teldelio.android.ACTION_RESULT", error ? 1 : 0);
-
-        LocalBroadcastManager.getInstance(this).sendBroadcast(result);
-    }
-
 }
