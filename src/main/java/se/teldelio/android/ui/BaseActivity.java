@@ -42,6 +42,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private boolean inForeground;
 
+    private DialogFragment busyDialog;
+
     private final BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -175,17 +177,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showBusyDialog() {
-        if (getSupportFragmentManager().isStateSaved()
-                || getSupportFragmentManager().findFragmentByTag(BUSY_DIALOG_TAG) != null) {
+        if (getSupportFragmentManager().isStateSaved() || busyDialog != null) {
             return;
         }
-        new BusyDialog().show(getSupportFragmentManager(), BUSY_DIALOG_TAG);
+        busyDialog = new BusyDialog();
+        busyDialog.show(getSupportFragmentManager(), BUSY_DIALOG_TAG);
     }
 
     public void dismissBusyDialog() {
-        DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(BUSY_DIALOG_TAG);
-        if (dialog != null) {
-            dialog.dismissAllowingStateLoss();
+        if (busyDialog != null) {
+            busyDialog.dismissAllowingStateLoss();
+            busyDialog = null;
         }
     }
 

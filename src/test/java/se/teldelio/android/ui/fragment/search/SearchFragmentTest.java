@@ -1,6 +1,7 @@
 package se.teldelio.android.ui.fragment.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,7 +54,7 @@ public class SearchFragmentTest {
         Host.runStartedServices();
         Host.allowRequestedPermissions(main);
         // Discover's text search relaunches Main on the Search tab
-        controller.newIntent(MainActivity.makeIntent(RuntimeEnvironment.getApplication(), GuideListActivityTest.guide(58, "Gröna kilar"),
+        controller.newIntent(MainActivity.makeIntent(RuntimeEnvironment.getApplication(), GuideListActivityTest.guide(58, "Huddinge kommun"),
                 MainActivity.Screen.SEARCH, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         Host.await(() -> main.getSupportFragmentManager().findFragmentByTag(Integer.toString(R.layout.fragment_search)) != null);
         Fragment search = main.getSupportFragmentManager().findFragmentByTag(Integer.toString(R.layout.fragment_search));
@@ -63,6 +64,7 @@ public class SearchFragmentTest {
         RecyclerView list = view.findViewById(R.id.contentRecyclerView);
         Host.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertNull("no busy dialog left over the results", main.getSupportFragmentManager().findFragmentByTag("BusyDialog"));
 
         view.findViewById(R.id.filter_button).performClick();
         Intent filter = Host.nextStartedScreen(main);
