@@ -184,8 +184,11 @@ public final class Host {
         return me;
     }
 
-    /** The view on screen that shows the text, or null. */
+    /** The view on screen that shows the text, or null (views that are not shown are skipped). */
     public static TextView viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
         }

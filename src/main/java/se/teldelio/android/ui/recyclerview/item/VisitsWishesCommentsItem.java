@@ -72,9 +72,7 @@ public class VisitsWishesCommentsItem implements Item<VisitsWishesCommentsItem.V
             userRowLayout.addView(userView);
         }
 
-        if (site.getXListsUsers().size() == 0) {
-            holder.xListContainer.setVisibility(View.GONE);
-        }
+        holder.xListContainer.setVisibility(site.getXListsUsers().size() == 0 ? View.GONE : View.VISIBLE);
 
         holder.wantThereUsersContainer.removeAllViews();
 
@@ -101,9 +99,7 @@ public class VisitsWishesCommentsItem implements Item<VisitsWishesCommentsItem.V
             userRowLayout.addView(userView);
         }
 
-        if (site.getWishesUsers().size() == 0) {
-            holder.wantThereContainer.setVisibility(View.GONE);
-        }
+        holder.wantThereContainer.setVisibility(site.getWishesUsers().size() == 0 ? View.GONE : View.VISIBLE);
 
         holder.beenThereUsersContainer.removeAllViews();
 
@@ -130,9 +126,7 @@ public class VisitsWishesCommentsItem implements Item<VisitsWishesCommentsItem.V
             userRowLayout.addView(userView);
         }
 
-        if (site.getVisitsUsers().size() == 0) {
-            holder.beenThereContainer.setVisibility(View.GONE);
-        }
+        holder.beenThereContainer.setVisibility(site.getVisitsUsers().size() == 0 ? View.GONE : View.VISIBLE);
 
         // Header
         String commentsHeader = context.getResources()
@@ -158,9 +152,7 @@ public class VisitsWishesCommentsItem implements Item<VisitsWishesCommentsItem.V
             bindCommentView(commentView, comment);
         }
 
-        if (site.getComments().size() == 0) {
-            holder.commentsContainer.setVisibility(View.GONE);
-        }
+        holder.commentsContainer.setVisibility(site.getComments().size() == 0 ? View.GONE : View.VISIBLE);
     }
 
     private View inflateCommentView(LayoutInflater inflater, ViewGroup commentsUsersContainer) {

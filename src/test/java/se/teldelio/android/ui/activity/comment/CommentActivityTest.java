@@ -47,8 +47,8 @@ public class CommentActivityTest {
         ActivityController<SiteActivity> site = Robolectric.buildActivity(SiteActivity.class,
                 SiteActivity.makeIntent(app, 2, 58)).setup();
         Host.runStartedServices();
-        Host.layOut(site.get());
-        site.get().findViewById(R.id.commentButton).performClick();
+        assertTrue(Host.texts(site.get()).contains("Skriv en kommentar")); // a site with no comments yet
+        Host.click(site.get(), "Skriv en kommentar");
         Intent intent = Host.nextStartedScreen(site.get());
         assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
         site.pause();

@@ -70,9 +70,10 @@ public class DynamicFilterActivityTest {
 
     @Test
     public void aToggleNarrowsTheCountAndReturnsTheBundle() throws Exception {
-        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Gröna kilar"));
+        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"));
         Button show = activity.findViewById(R.id.filter_button);
         assertEquals("Visa 3 platser", show.getText().toString());
+        assertTrue(Host.texts(activity).contains("Rensa"));
         toggle(activity.findViewById(R.id.recycler_view), "Vandring").performClick();
         assertEquals("Visa 2 platser", show.getText().toString());
         show.performClick();
@@ -84,13 +85,13 @@ public class DynamicFilterActivityTest {
 
     @Test
     public void categoriesWithNoSitesInTheAreaAreHidden() throws Exception {
-        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Gröna kilar"));
+        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"));
         assertEquals(null, toggle(activity.findViewById(R.id.recycler_view), "Rullstol"));
     }
 
     @Test
     public void closingCancels() throws Exception {
-        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Gröna kilar"));
+        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"));
         activity.findViewById(R.id.close_image_view).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());

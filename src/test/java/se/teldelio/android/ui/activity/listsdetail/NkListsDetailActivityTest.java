@@ -54,7 +54,7 @@ public class NkListsDetailActivityTest {
         Intent site = Host.nextStartedScreen(activity);
         assertEquals(SiteActivity.class.getName(), site.getComponent().getClassName());
 
-        activity.findViewById(R.id.button).performClick();
+        Host.click(activity, "Redigera lista");
         assertEquals(NkListsEditActivity.class.getName(), Host.nextStartedScreen(activity).getComponent().getClassName());
     }
 

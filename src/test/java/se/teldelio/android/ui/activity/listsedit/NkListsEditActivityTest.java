@@ -61,7 +61,8 @@ public class NkListsEditActivityTest {
     }
 
     private static void save(NkListsEditActivity editor) throws Exception {
-        editor.findViewById(R.id.button).performClick();
+        Host.texts(editor);
+        Host.click(editor, "Spara");
         Host.waitUntil(() -> shadowOf(editor).getResultCode() == Activity.RESULT_OK);
     }
 

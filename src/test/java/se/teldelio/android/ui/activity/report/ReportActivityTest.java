@@ -123,6 +123,7 @@ public class ReportActivityTest {
         assertEquals(ReportDoneActivity.class.getName(), done.getComponent().getClassName());
         Activity thanks = Robolectric.buildActivity(ReportDoneActivity.class, done).setup().get();
         assertEquals("Stockholms stad", ((TextView) thanks.findViewById(R.id.siteOrganizationTextView)).getText().toString());
+        assertTrue(Host.texts(thanks).contains("Klar"));
     }
 
     @Test
@@ -246,6 +247,7 @@ public class ReportActivityTest {
             }
         }
         settle();
+        assertEquals("Välj plats", ((TextView) map.findViewById(R.id.siteSelectButton)).getText().toString());
         map.findViewById(R.id.siteSelectButton).performClick();
         assertTrue(map.isFinishing());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, shadowOf(map).getResultIntent());

@@ -69,10 +69,13 @@ public class TileManagerActivityTest {
     public void downloadsAPickedTileAndDeletesIt() throws Exception {
         Activity offline = Robolectric.buildActivity(OfflineActivity.class,
                 OfflineActivity.makeIntent(RuntimeEnvironment.getApplication(), 58)).setup().get();
-        offline.findViewById(R.id.manageMapTilesButton).performClick();
+        Host.texts(offline);
+        Host.click(offline, "Hantera offlinekartor");
         TileManagerActivity manager = start(TileManagerActivity.class, Host.nextStartedScreen(offline));
-        list(manager).findViewById(R.id.tileMapButton).performClick();
+        Host.texts(manager);
+        Host.click(manager, "Välj områden på kartan");
         TileMapActivity tileMap = start(TileMapActivity.class, Host.nextStartedScreen(manager));
+        assertEquals("Ladda ner kartor", ((TextView) tileMap.findViewById(R.id.downloadButton)).getText().toString());
 
         GoogleMap map = map(tileMap);
         Polygon polygon = polygon(map, TILE);
@@ -86,7 +89,8 @@ public class TileManagerActivityTest {
         assertTrue(new File(GlobalState.getTilesPath(), "270_126_9").exists());
         assertEquals(0x99319954, polygon.getFillColor());
 
-        View delete = list(manager).findViewById(R.id.deleteMapTilesButton);
+        TextView delete = list(manager).findViewById(R.id.deleteMapTilesButton);
+        assertEquals("Ta bort", delete.getText().toString());
         assertEquals("Kartruta " + TILE, ((TextView) ((View) delete.getParent()).findViewById(R.id.textView1)).getText().toString());
         delete.performClick();
         ShadowLooper.idleMainLooper();
