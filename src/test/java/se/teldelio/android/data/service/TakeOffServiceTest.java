@@ -44,7 +44,7 @@ public class TakeOffServiceTest {
 
         assertTrue(new File(app.getApplicationInfo().dataDir, "databases/" + Config.getInstance().getFullName()).exists());
         assertTrue(new File(GlobalState.getResourcesPath(), "map_base.png").exists());
-        assertEquals(4, CategoryRepository.getInstance().get("all", false).size());
+        assertEquals(6, CategoryRepository.getInstance().get("all", false).size());
 
         LocalTeldelioDataSource local = Injection.provideTeldelioRepository(app).getLocalTeldelioDataSource();
         assertEquals("Stockholms län", local.getCountysList().get(0).getName());

@@ -140,21 +140,21 @@ public class ContentScreensTest {
 
     @Test
     public void articleListOpensAnArticle() throws Exception {
-        Activity activity = show(ArticleListActivity.makeIntent(context, guide(58, "Gröna kilar")));
+        Activity activity = show(ArticleListActivity.makeIntent(context, guide(58, "Huddinge kommun")));
         opens(activity, "Allemansrätten", ArticleActivity.class, "EXTRA_ARTICLE_ID", 3);
     }
 
     @Test
     public void eventListShowsOnlyComingEvents() throws Exception {
         insertFutureEvent();
-        Activity activity = show(EventListActivity.makeIntent(context, guide(58, "Gröna kilar"), "Evenemang"));
+        Activity activity = show(EventListActivity.makeIntent(context, guide(58, "Huddinge kommun"), "Evenemang"));
         assertNull(find(activity.findViewById(R.id.recyclerView), "Guidad vandring"));
         opens(activity, "Vårfest", EventActivity.class, "EXTRA_EVENT_ID", 9);
     }
 
     @Test
     public void newsListOpensNews() throws Exception {
-        Activity activity = show(NewsListActivity.makeIntent(context, guide(58, "Gröna kilar"), "Nyheter"));
+        Activity activity = show(NewsListActivity.makeIntent(context, guide(58, "Huddinge kommun"), "Nyheter"));
         assertNotNull(find(activity.findViewById(R.id.titleTextView), "Nyheter"));
         opens(activity, "Nya stigar", NewsActivity.class, "EXTRA_NEWS_ID", 1);
     }

@@ -42,7 +42,7 @@ public class AddressComponentActivityTest {
 
     private AddressComponentActivity open() {
         AddressComponentActivity activity = Robolectric.buildActivity(AddressComponentActivity.class, AddressComponentActivity.makeIntent(
-                RuntimeEnvironment.getApplication(), GuideListActivityTest.guide(58, "Gröna kilar"))).setup().get();
+                RuntimeEnvironment.getApplication(), GuideListActivityTest.guide(58, "Huddinge kommun"))).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

@@ -42,7 +42,7 @@ public class CategoryActivityTest {
     @Test
     public void listsTheGuidesSitesOpensOneAndTheMap() throws Exception {
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, CategoryActivity.makeIntent(
-                RuntimeEnvironment.getApplication(), GuideListActivityTest.guide(58, "Gröna kilar"), "Nära dig")).setup().get();
+                RuntimeEnvironment.getApplication(), GuideListActivityTest.guide(58, "Huddinge kommun"), "Nära dig")).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         GuideListActivityTest.here(59.17, 18.2);
         Host.await(() -> list.getChildCount() > 0);

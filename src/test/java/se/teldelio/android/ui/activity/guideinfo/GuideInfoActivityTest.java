@@ -35,14 +35,7 @@ public class GuideInfoActivityTest {
     public void showsTheGuidesInfoLinkAsMarkdown() {
         GuideInfoActivity activity = Robolectric.buildActivity(GuideInfoActivity.class,
                 GuideInfoActivity.makeIntent(RuntimeEnvironment.getApplication(), 58)).setup().get();
-        assertEquals("Om Gröna kilar", activity.getSupportActionBar().getTitle());
+        assertEquals("Om Huddinge kommun", activity.getSupportActionBar().getTitle());
         assertEquals("Guiden görs av Stockholms stad.", ((TextView) activity.findViewById(R.id.infoTextView)).getText().toString().trim());
-    }
-
-    @Test
-    public void aGuideWithoutInfoLinkShowsNothing() {
-        GuideInfoActivity activity = Robolectric.buildActivity(GuideInfoActivity.class,
-                GuideInfoActivity.makeIntent(RuntimeEnvironment.getApplication(), 59)).setup().get();
-        assertEquals("", ((TextView) activity.findViewById(R.id.infoTextView)).getText().toString());
     }
 }

@@ -62,13 +62,13 @@ public class GuideListActivityTest {
     @Test
     public void listsOtherGuidesAndChoosingOneRelaunchesMainOnIt() throws Exception {
         GuideListActivity activity = Robolectric.buildActivity(GuideListActivity.class,
-                GuideListActivity.makeIntent(RuntimeEnvironment.getApplication(), guide(58, "Gröna kilar"))).setup().get();
+                GuideListActivity.makeIntent(RuntimeEnvironment.getApplication(), guide(58, "Huddinge kommun"))).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         here(59.3, 18.0);
         Host.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        assertNull(DiscoverFragmentTest.find(row, "Gröna kilar"));
+        assertNull(DiscoverFragmentTest.find(row, "Huddinge kommun"));
         DiscoverFragmentTest.find(row, "Kustleden");
         row.performClick();
         Intent next = Host.nextStartedScreen(activity);

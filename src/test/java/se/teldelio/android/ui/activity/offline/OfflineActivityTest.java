@@ -57,7 +57,7 @@ public class OfflineActivityTest {
 
     @Test
     public void downloadsTheGuideImagesThenRemovesThem() throws Exception {
-        assertEquals("Gröna kilar", ((TextView) activity.findViewById(R.id.guideNameTextView)).getText().toString());
+        assertEquals("Huddinge kommun", ((TextView) activity.findViewById(R.id.guideNameTextView)).getText().toString());
         Button button = activity.findViewById(R.id.button);
         button.performClick();
         Host.runStartedServices();

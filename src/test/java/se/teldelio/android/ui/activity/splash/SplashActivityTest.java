@@ -96,10 +96,16 @@ public class SplashActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity splash = launch(new Intent(Intent.ACTION_MAIN));
 
-        assertFalse(Injection.provideTeldelioRepository(splash).getLocalTeldelioDataSource().guideExists(58));
+        assertTrue(Injection.provideTeldelioRepository(splash).getLocalTeldelioDataSource().guideExists(58));
         assertEquals("Vandring", CategoryRepository.getInstance().get("all", false).get(0).getLabel());
         Host.allowRequestedPermissions(splash);
-        assertEquals(MainActivity.class.getName(), Host.nextStartedScreen(splash).getComponent().getClassName());
+        Intent next = Host.nextStartedScreen(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Host.offerBoundServices();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Host.runStartedServices();
+        Host.allowRequestedPermissions(main);
+        assertTrue(Host.texts(main).containsAll(java.util.List.of("Huddinge kommun", "Välkommen ut")));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class ContentFragmentTest {
         }
         View row = news.getChildAt(0);
         assertEquals("Nya stigar", ((TextView) row.findViewById(R.id.titleTextView)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.timestampTextView)).getText().toString().startsWith("GRÖNA KILAR"));
+        assertTrue(((TextView) row.findViewById(R.id.timestampTextView)).getText().toString().startsWith("HUDDINGE KOMMUN"));
         row.performClick();
         Intent next = Host.nextStartedScreen(activity);
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());

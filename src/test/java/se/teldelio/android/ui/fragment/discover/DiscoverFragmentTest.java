@@ -25,6 +25,7 @@ import se.teldelio.android.Host;
 import se.teldelio.android.Injection;
 import se.teldelio.android.R;
 import se.teldelio.android.ui.activity.guideinfo.GuideInfoActivity;
+import se.teldelio.android.ui.activity.tripsdetail.NkTripsDetailActivity;
 import se.teldelio.android.ui.activity.main.MainActivity;
 import se.teldelio.android.ui.fragment.mypage.MyPageFragment;
 import se.teldelio.backend.BackendServer;
@@ -82,9 +83,13 @@ public class DiscoverFragmentTest {
         assertNotNull(find(root, "Välkommen ut"));
         assertNotNull(find(root, "Nya stigar"));
         assertNotNull(find(root, "Vandra"));
+        assertNotNull(find(root, "Huddinge kommun"));
         find(root, "Info").performClick();
         Intent next = Host.nextStartedScreen(main);
         assertEquals(GuideInfoActivity.class.getName(), next.getComponent().getClassName());
+        Host.click(main, "Skogsrundan");
+        next = Host.nextStartedScreen(main);
+        assertEquals(NkTripsDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
