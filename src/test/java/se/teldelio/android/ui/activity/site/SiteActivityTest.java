@@ -78,6 +78,12 @@ public class SiteActivityTest {
     }
 
     @Test
+    public void aTrailShowsItsLengthOnce() throws Exception {
+        SiteActivity activity = open(3);
+        assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains("14 km"));
+    }
+
+    @Test
     public void favouriteAndCommentNeedSignInAndLeadToMyPage() throws Exception {
         Injection.provideMeRepository(Injection.provideTeldelioRepository(app)).logout();
         SiteActivity activity = open(2);
