@@ -22,7 +22,6 @@ import se.teldelio.android.R;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.android.ui.activity.main.MainActivity;
 import se.teldelio.android.ui.activity.site.SiteActivity;
-import se.teldelio.android.ui.fragment.discover.DiscoverFragmentTest;
 import se.teldelio.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +54,8 @@ public class ToolBarFragmentTest {
     private void pick(String typed, String suggestion) throws Exception {
         ((EditText) root().findViewById(R.id.toolBarEditText)).setText(typed);
         RecyclerView list = root().findViewById(R.id.toolBarRecyclerView);
-        Host.await(() -> root() != null && DiscoverFragmentTest.find(list, suggestion) != null);
-        list.findContainingItemView(DiscoverFragmentTest.find(list, suggestion)).performClick();
+        Host.await(() -> root() != null && Host.viewWithText(list, suggestion) != null);
+        list.findContainingItemView(Host.viewWithText(list, suggestion)).performClick();
         Host.await(() -> false);
     }
 
@@ -65,7 +64,7 @@ public class ToolBarFragmentTest {
         root().findViewById(R.id.toolBarAddressComponentBackgroundView).performClick();
         pick("Kust", "Kustleden");
         assertEquals("Kustleden", ((android.widget.TextView) root().findViewById(R.id.toolBarAddressComponentTextView)).getText().toString());
-        assertNotNull(DiscoverFragmentTest.find(root(), "Kust och skärgård"));
+        assertNotNull(Host.viewWithText(root(), "Kust och skärgård"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -74,8 +73,8 @@ public class ContentScreensTest {
     public void articleSharesItsUrlWithAnotherApp() throws Exception {
         app(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         Activity activity = show(ArticleActivity.makeIntent(context, 3));
-        assertNotNull(find(activity.getWindow().getDecorView(), "Så gäller den."));
-        find(activity.findViewById(R.id.recycler_view), "Dela").performClick();
+        assertNotNull(Host.viewWithText(activity.getWindow().getDecorView(), "Så gäller den."));
+        Host.viewWithText(activity.findViewById(R.id.recycler_view), "Dela").performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 2, 2);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -88,7 +87,7 @@ public class ContentScreensTest {
     @Test
     public void eventOpensItsRelatedSite() throws Exception {
         Activity activity = show(EventActivity.makeIntent(context, 2));
-        assertNotNull(find(activity.getWindow().getDecorView(), "Tyresta by"));
+        assertNotNull(Host.viewWithText(activity.getWindow().getDecorView(), "Tyresta by"));
         item(activity, "Tyresta nationalpark").performClick();
         Intent next = Host.nextStartedScreen(activity);
         assertEquals(SiteActivity.class.getName(), next.getComponent().getClassName());
@@ -107,14 +106,14 @@ public class ContentScreensTest {
     @Test
     public void pageShowsItsBodyWithoutShareToolbar() throws Exception {
         Activity activity = show(PageActivity.makeIntent(context, 5));
-        assertNotNull(find(activity.getWindow().getDecorView(), "Guiden görs av kommunerna."));
-        assertNull(find(activity.findViewById(R.id.recycler_view), "Dela"));
+        assertNotNull(Host.viewWithText(activity.getWindow().getDecorView(), "Guiden görs av kommunerna."));
+        assertNull(Host.viewWithText(activity.findViewById(R.id.recycler_view), "Dela"));
     }
 
     @Test
     public void tourShowsItsGuideAndRelatedSite() throws Exception {
         Activity activity = show(TourActivity.makeIntent(context, 4));
-        assertNotNull(find(activity.getWindow().getDecorView(), "Kustleden"));
+        assertNotNull(Host.viewWithText(activity.getWindow().getDecorView(), "Kustleden"));
         assertNotNull(item(activity, "Kajakuthyrning"));
     }
 
@@ -148,14 +147,14 @@ public class ContentScreensTest {
     public void eventListShowsOnlyComingEvents() throws Exception {
         insertFutureEvent();
         Activity activity = show(EventListActivity.makeIntent(context, guide(58, "Huddinge kommun"), "Evenemang"));
-        assertNull(find(activity.findViewById(R.id.recyclerView), "Guidad vandring"));
+        assertNull(Host.viewWithText(activity.findViewById(R.id.recyclerView), "Guidad vandring"));
         opens(activity, "Vårfest", EventActivity.class, "EXTRA_EVENT_ID", 9);
     }
 
     @Test
     public void newsListOpensNews() throws Exception {
         Activity activity = show(NewsListActivity.makeIntent(context, guide(58, "Huddinge kommun"), "Nyheter"));
-        assertNotNull(find(activity.findViewById(R.id.titleTextView), "Nyheter"));
+        assertNotNull(Host.viewWithText(activity.findViewById(R.id.titleTextView), "Nyheter"));
         opens(activity, "Nya stigar", NewsActivity.class, "EXTRA_NEWS_ID", 1);
     }
 
@@ -213,23 +212,10 @@ public class ContentScreensTest {
         View list = activity.findViewById(R.id.recycler_view);
         RecyclerView recycler = (RecyclerView) (list != null ? list : activity.findViewById(R.id.recyclerView));
         for (int i = 0; i < recycler.getChildCount(); i++) {
-            if (find(recycler.getChildAt(i), text) != null) {
+            if (Host.viewWithText(recycler.getChildAt(i), text) != null) {
                 return recycler.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

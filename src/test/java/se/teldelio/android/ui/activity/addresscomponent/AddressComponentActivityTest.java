@@ -22,7 +22,6 @@ import se.teldelio.android.Host;
 import se.teldelio.android.R;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.android.ui.activity.guidelist.GuideListActivityTest;
-import se.teldelio.android.ui.fragment.discover.DiscoverFragmentTest;
 import se.teldelio.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +53,15 @@ public class AddressComponentActivityTest {
         AddressComponentActivity activity = open();
         ((EditText) activity.findViewById(R.id.search_edit_text)).setText("Kust");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        Host.await(() -> DiscoverFragmentTest.find(list, "Kustleden") != null);
-        View row = list.findContainingItemView(DiscoverFragmentTest.find(list, "Kustleden"));
+        Host.await(() -> Host.viewWithText(list, "Kustleden") != null);
+        View row = list.findContainingItemView(Host.viewWithText(list, "Kustleden"));
         row.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(59, new FilterDataBundle.Builder(shadowOf(activity).getResultIntent()).build().getGuideId());
 
         AddressComponentActivity again = open();
         RecyclerView recent = again.findViewById(R.id.recycler_view);
-        Host.await(() -> DiscoverFragmentTest.find(recent, "Kustleden") != null);
-        assertNotNull(DiscoverFragmentTest.find(recent, "Kustleden"));
+        Host.await(() -> Host.viewWithText(recent, "Kustleden") != null);
+        assertNotNull(Host.viewWithText(recent, "Kustleden"));
     }
 }

@@ -21,7 +21,6 @@ import se.teldelio.android.R;
 import se.teldelio.android.ui.activity.guidelist.GuideListActivityTest;
 import se.teldelio.android.ui.activity.map.MapActivity;
 import se.teldelio.android.ui.activity.site.SiteActivity;
-import se.teldelio.android.ui.fragment.discover.DiscoverFragmentTest;
 import se.teldelio.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,7 @@ public class CategoryActivityTest {
         Host.await(() -> list.getChildCount() > 0);
         assertEquals("Nära dig", ((TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
-        TextView site = DiscoverFragmentTest.find(list, "Tyresta nationalpark");
+        TextView site = Host.viewWithText(list, "Tyresta nationalpark");
         assertNotNull(site);
         ((android.view.View) list.findContainingItemView(site)).performClick();
         Intent next = Host.nextStartedScreen(activity);

@@ -24,7 +24,6 @@ import se.teldelio.android.R;
 import se.teldelio.android.retrofit.model.ReverseGeocode;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.android.ui.activity.main.MainActivity;
-import se.teldelio.android.ui.fragment.discover.DiscoverFragmentTest;
 import se.teldelio.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +67,8 @@ public class GuideListActivityTest {
         Host.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        assertNull(DiscoverFragmentTest.find(row, "Huddinge kommun"));
-        DiscoverFragmentTest.find(row, "Kustleden");
+        assertNull(Host.viewWithText(row, "Huddinge kommun"));
+        Host.viewWithText(row, "Kustleden");
         row.performClick();
         Intent next = Host.nextStartedScreen(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -53,22 +51,6 @@ public class DiscoverFragmentTest {
         Host.allowRequestedPermissions(main);
     }
 
-    /** The first visible view showing the text, searched from the root. */
-    public static TextView find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private View root() {
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -80,11 +62,11 @@ public class DiscoverFragmentTest {
     public void feedShowsTheGuideAndItsInfoButtonOpensGuideInfo() throws Exception {
         startMain();
         View root = root();
-        assertNotNull(find(root, "Välkommen ut"));
-        assertNotNull(find(root, "Nya stigar"));
-        assertNotNull(find(root, "Vandra"));
-        assertNotNull(find(root, "Huddinge kommun"));
-        find(root, "Info").performClick();
+        assertNotNull(Host.viewWithText(root, "Välkommen ut"));
+        assertNotNull(Host.viewWithText(root, "Nya stigar"));
+        assertNotNull(Host.viewWithText(root, "Vandra"));
+        assertNotNull(Host.viewWithText(root, "Huddinge kommun"));
+        Host.viewWithText(root, "Info").performClick();
         Intent next = Host.nextStartedScreen(main);
         assertEquals(GuideInfoActivity.class.getName(), next.getComponent().getClassName());
         Host.click(main, "Skogsrundan");
@@ -95,7 +77,7 @@ public class DiscoverFragmentTest {
     @Test
     public void followWhenLoggedOutGoesToMyPage() throws Exception {
         startMain();
-        find(root(), "Följ").performClick();
+        Host.viewWithText(root(), "Följ").performClick();
         ShadowLooper.idleMainLooper();
         Fragment myPage = main.getSupportFragmentManager().findFragmentByTag(Integer.toString(R.layout.fragment_my_page));
         assertTrue(myPage instanceof MyPageFragment && myPage.isVisible());
@@ -105,14 +87,14 @@ public class DiscoverFragmentTest {
     public void followAndUnfollowReachTheBackend() throws Exception {
         Host.signIn("anna@example.com", "anna-secret");
         startMain();
-        Host.await(() -> find(root(), "Följ") != null);
-        find(root(), "Följ").performClick();
-        Host.await(() -> find(root(), "Sluta följa") != null);
-        assertNotNull(find(root(), "Sluta följa"));
+        Host.await(() -> Host.viewWithText(root(), "Följ") != null);
+        Host.viewWithText(root(), "Följ").performClick();
+        Host.await(() -> Host.viewWithText(root(), "Sluta följa") != null);
+        assertNotNull(Host.viewWithText(root(), "Sluta följa"));
         startMain();
-        Host.await(() -> find(root(), "Sluta följa") != null);
-        find(root(), "Sluta följa").performClick();
-        Host.await(() -> find(root(), "Följ") != null);
-        assertNotNull(find(root(), "Följ"));
+        Host.await(() -> Host.viewWithText(root(), "Sluta följa") != null);
+        Host.viewWithText(root(), "Sluta följa").performClick();
+        Host.await(() -> Host.viewWithText(root(), "Följ") != null);
+        assertNotNull(Host.viewWithText(root(), "Följ"));
     }
 }
