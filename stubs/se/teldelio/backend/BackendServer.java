@@ -5,6 +5,8 @@ import com.squareup.moshi.Moshi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -391,10 +393,16 @@ public class BackendServer implements AutoCloseable {
                 "user_id", user.get("id"), "user_name", user.get("name"), "user_image_url", user.get("portrait_image_url")));
     }
 
-    private static byte[] png() {
+    /** A 256 px image of one solid shape, its colour taken from the name so that images tell apart. */
+    private static byte[] png(String name) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 256f, 0.4f, 0.75f));
+        graphics.fillRoundRect(0, 0, 256, 256, 48, 48);
+        graphics.dispose();
         try {
-            ImageIO.write(new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB), "png", out);
+            ImageIO.write(image, "png", out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -415,7 +423,7 @@ public class BackendServer implements AutoCloseable {
             }
             for (String name : names) {
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(png());
+                zip.write(png(name));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -634,9 +642,9 @@ public class BackendServer implements AutoCloseable {
         });
         // files
         on("GET", "/v2/categories_(\\w+)\\.json", r -> db.get("categories"));
-        on("GET", "/icons/[\\w.-]+\\.png", r -> png());
+        on("GET", "/icons/[\\w.-]+\\.png", r -> png(r.path.group()));
         on("GET", "/tiles_([\\w-]+)\\.zip", r -> tiles(r.path.group(1)));
-        on("GET", "/sites/[\\w.-]+\\.jpg", r -> png());
-        on("GET", "/tiles/sweden/EPSG3857/\\d+/\\d+/\\d+\\.png", r -> png());
+        on("GET", "/sites/[\\w.-]+\\.jpg", r -> png(r.path.group()));
+        on("GET", "/tiles/sweden/EPSG3857/\\d+/\\d+/\\d+\\.png", r -> png(r.path.group()));
     }
 }
