@@ -75,6 +75,7 @@ public class LocationService extends Service {
 
     private void cleanUp() {
         Log.d(TAG, "cleanUp");
+        LocationServices.getFusedLocationProviderClient(getApplicationContext()).removeLocationUpdates(locationCallback);
     }
 
     /**

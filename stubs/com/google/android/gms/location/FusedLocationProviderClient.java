@@ -1,6 +1,6 @@
 // Stand-in for play-services-location's FusedLocationProviderClient (Play services are absent on the JVM): answers from
 // Android's LocationManager (which Robolectric's ShadowLocationManager feeds): the newest last known fix of the enabled
-// providers, the next fix when there is none yet, and updates from every enabled provider.
+// providers, the next fix when there is none yet, and updates from every enabled provider until they are removed.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -14,9 +14,16 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
+
+    // the listeners that deliver to each callback, on any client, so that another client can remove them
+    private static final Map<LocationCallback, List<LocationListener>> listeners = new HashMap<>();
 
     private final LocationManager locationManager;
 
@@ -63,12 +70,32 @@ public class FusedLocationProviderClient {
         }
         for (String provider : locationManager.getProviders(true)) {
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
-                locationManager.requestLocationUpdates(provider, request.getInterval(), 0, new LocationListener() {
+                LocationListener listener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
                     }
-                }, looper);
+                };
+                locationManager.requestLocationUpdates(provider, request.getInterval(), 0, listener, looper);
+                synchronized (listeners) {
+                    if (!listeners.containsKey(callback)) {
+                        listeners.put(callback, new ArrayList<LocationListener>());
+                    }
+                    listeners.get(callback).add(listener);
+                }
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        List<LocationListener> removed;
+        synchronized (listeners) {
+            removed = listeners.remove(callback);
+        }
+        if (removed != null) {
+            for (LocationListener listener : removed) {
+                locationManager.removeUpdates(listener);
             }
         }
         return Tasks.forResult(null);
