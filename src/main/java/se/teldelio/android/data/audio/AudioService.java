@@ -81,7 +81,10 @@ public class AudioService extends MediaBrowserServiceCompat {
         @Override
         public void onPlayFromUri(Uri uri, Bundle extras) {
             if (uri.equals(currentUri) && mediaPlayer != null) {
-                onPlay();
+                if (mediaSession.getController().getPlaybackState().getState()
+                        != PlaybackStateCompat.STATE_BUFFERING) {
+                    onPlay();
+                }
                 return;
             }
             releasePlayer();
