@@ -334,8 +334,8 @@ public class CategoryRepository implements ICategoryRepository {
                     if (_tags.containsKey(part + key)) {
                         categories.add(_tags.get(part + key));
                     } else {
-                        // Fall back to the generic organization's tags.
-                        String genericPart = GENERIC_ORG_ID + "_" + type + "_";
+                        // Fall back to the shared base tags.
+                        String genericPart = BASE_ID + "_" + type + "_";
                         if (_tags.containsKey(genericPart + key)) {
                             categories.add(_tags.get(genericPart + key));
                         }
