@@ -556,6 +556,8 @@ public class LocalTeldelioDataSourceImpl implements LocalTeldelioDataSource {
             guide = GuideFactory.singleCursor(cursor);
         }
 
+        cursor.close();
+
         return guide;
     }
 
@@ -1228,6 +1230,12 @@ public class LocalTeldelioDataSourceImpl implements LocalTeldelioDataSource {
         }
 
         if (!delete(ids, deleteTourStatement, "deleteTours")) {
+            db.endTransaction();
+
+            return false;
+        }
+
+        if (!delete(ids, deletePageStatement, "deletePages")) {
             db.endTransaction();
 
             return false;
