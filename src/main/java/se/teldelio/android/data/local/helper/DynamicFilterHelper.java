@@ -25,8 +25,11 @@ public class DynamicFilterHelper {
         if (accessibilityQuery.isEmpty()) {
             query = query.replaceFirst("\\)\\(", ") OR (");
         } else {
-            query = query.replaceFirst("\\)\\(", ") AND (");
-            query = query.replaceFirst("\\)\\(", ") OR ("); /* Facility and activity groups are joined with OR */
+            String rest = query.substring(accessibilityQuery.length())
+                    .replaceFirst("\\)\\(", ") OR ("); /* Facility and activity groups are joined with OR */
+            if (!rest.isEmpty()) {
+                query = accessibilityQuery + " AND (" + rest + ")";
+            }
         }
 
         if (!query.isEmpty()) {

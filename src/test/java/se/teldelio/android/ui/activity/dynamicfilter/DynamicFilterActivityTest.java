@@ -58,19 +58,19 @@ public class DynamicFilterActivityTest {
         return null;
     }
 
-    private DynamicFilterActivity open(FilterDataBundle fdb) throws InterruptedException {
+    private DynamicFilterActivity open(FilterDataBundle fdb, String label) throws InterruptedException {
         DynamicFilterActivity activity = Robolectric.buildActivity(DynamicFilterActivity.class,
                 FilterActivity.makeIntent(RuntimeEnvironment.getApplication(), fdb)).setup().get();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
-        Host.await(() -> toggle(activity.findViewById(R.id.recycler_view), "Vandring") != null);
+        Host.await(() -> toggle(activity.findViewById(R.id.recycler_view), label) != null);
         return activity;
     }
 
     @Test
     public void aToggleNarrowsTheCountAndReturnsTheBundle() throws Exception {
-        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"));
+        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"), "Vandring");
         Button show = activity.findViewById(R.id.filter_button);
         assertEquals("Visa 3 platser", show.getText().toString());
         assertTrue(Host.texts(activity).contains("Rensa"));
@@ -84,14 +84,22 @@ public class DynamicFilterActivityTest {
     }
 
     @Test
+    public void anAccessibilityFilterHoldsForEveryActivity() throws Exception {
+        DynamicFilterActivity activity = open(GuideListActivityTest.guide(59, "Kustleden"), "Rullstol");
+        toggle(activity.findViewById(R.id.recycler_view), "Rullstol").performClick();
+        toggle(activity.findViewById(R.id.recycler_view), "Paddling").performClick();
+        assertEquals("Visa 0 platser", ((Button) activity.findViewById(R.id.filter_button)).getText().toString());
+    }
+
+    @Test
     public void categoriesWithNoSitesInTheAreaAreHidden() throws Exception {
-        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"));
+        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"), "Vandring");
         assertEquals(null, toggle(activity.findViewById(R.id.recycler_view), "Rullstol"));
     }
 
     @Test
     public void closingCancels() throws Exception {
-        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"));
+        DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"), "Vandring");
         activity.findViewById(R.id.close_image_view).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
