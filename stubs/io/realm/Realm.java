@@ -1,6 +1,7 @@
 // Stand-in for Realm (realm-java's native store does not load on a desktop JVM): a small in-memory object store. Each
 // model class has a table of plain objects; queries read fields by reflection; a transaction that throws is rolled back
-// (rows added or deleted). Realm.init(Context) opens a fresh, empty store.
+// (rows added or deleted). Realm.init(Context) opens a fresh, empty store; closing an instance releases nothing, as the
+// store holds no native handles.
 package io.realm;
 
 import android.content.Context;
@@ -28,6 +29,9 @@ public class Realm {
 
     public static Realm getDefaultInstance() {
         return DEFAULT;
+    }
+
+    public void close() {
     }
 
     public synchronized <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {

@@ -190,8 +190,13 @@ public class MeRepositoryImpl implements MeRepository {
 
     @Override
     public boolean isLoggedIn() {
-        return Realm.getDefaultInstance()
-                .where(MeRealm.class).findFirst() != null;
+        Realm defaultRealm = Realm.getDefaultInstance();
+        try {
+            return defaultRealm
+                    .where(MeRealm.class).findFirst() != null;
+        } finally {
+            defaultRealm.close();
+        }
     }
 
     @Override
@@ -517,7 +522,9 @@ public class MeRepositoryImpl implements MeRepository {
     }
 
     private void saveToRealm(final String json) {
-        Realm.getDefaultInstance()
+        Realm defaultRealm = Realm.getDefaultInstance();
+        try {
+            defaultRealm
                 .executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
@@ -528,6 +535,9 @@ public class MeRepositoryImpl implements MeRepository {
                                 .realmSet$boxMe(json);
                     }
                 });
+        } finally {
+            defaultRealm.close();
+        }
     }
 
     private BoxMe getFromRealm() {
