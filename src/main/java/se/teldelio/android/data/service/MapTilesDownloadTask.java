@@ -33,13 +33,15 @@ public class MapTilesDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (getCurrentStatus().getData1().equals("pending_download") ||
-                getCurrentStatus().getData1().equals("idle")) {
+        StatusDataDownloaderDatabase.StatusItem currentStatus = getCurrentStatus();
+        if (currentStatus != null && (currentStatus.getData1().equals("pending_download") ||
+                currentStatus.getData1().equals("idle"))) {
             beforeDownload();
             download();
         }
 
-        if (getCurrentStatus().getData1().equals("pending_unpack")) {
+        currentStatus = getCurrentStatus();
+        if (currentStatus != null && currentStatus.getData1().equals("pending_unpack")) {
             unpack();
         }
 
@@ -56,7 +58,9 @@ public class MapTilesDownloadTask implements Runnable {
     }
 
     private void updateSize(long sizeInBytes) {
-        StatusDataDownloaderDatabase.StatusItem statusItem = new StatusDataDownloaderDatabase.StatusItem.MapTileBuilder(getCurrentStatus())
+        StatusDataDownloaderDatabase.StatusItem currentStatus = getCurrentStatus();
+        if (currentStatus == null) return;
+        StatusDataDownloaderDatabase.StatusItem statusItem = new StatusDataDownloaderDatabase.StatusItem.MapTileBuilder(currentStatus)
                 .setSize(Long.toString(sizeInBytes))
                 .setHumanReadableSize(FileUtils.humanReadableByteCountSI(sizeInBytes))
                 .build();
