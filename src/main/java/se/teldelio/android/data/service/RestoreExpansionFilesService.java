@@ -33,9 +33,9 @@ public class RestoreExpansionFilesService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        boolean mainExpansionFileRestored = false;
+        boolean mainExpansionFileRestored = mainExpansionFileRestored();
 
-        if (mainExpansionFileAvailable() && !mainExpansionFileRestored()) {
+        if (mainExpansionFileAvailable() && !mainExpansionFileRestored) {
             mainExpansionFileRestored = restoreMainExpansionFile();
         }
 
