@@ -76,8 +76,8 @@ public class UpdateGeofences extends TakeOffTask {
     }
 
     // Add new geofences
-    Task<Void> addGeofencesTask = geofencingClient.addGeofences(buildGeofencingRequest(buildGeofenceList(geofences)), buildGeofencePendingIntent());
     try {
+      Task<Void> addGeofencesTask = geofencingClient.addGeofences(buildGeofencingRequest(buildGeofenceList(geofences)), buildGeofencePendingIntent());
       Tasks.await(addGeofencesTask);
       Log.d("UpdateGeofences", "add geofences success");
     } catch (Exception e){
@@ -116,7 +116,6 @@ public class UpdateGeofences extends TakeOffTask {
         }
       } catch (IOException ignored) {
       }
-      successfulRequests.add(request);
     }
     for (GeofenceRequest successfulRequest : successfulRequests) {
       requests.remove(successfulRequest);
