@@ -80,6 +80,8 @@ public class UpdateSites extends TakeOffTask {
                             error = !localTeldelioDataSource.insertSites(logger, sitesResponse.getSites());
                             numOfDownloadedSites = sitesResponse.getSites().size();
                         }
+                    } else {
+                        error = true;
                     }
 
                     sitesLatestUpdatedTimestampPrevious = sitesLatestUpdatedAtTimestamp;
