@@ -319,8 +319,8 @@ public class ExtendedSite extends BaseSite {
 
     public List<User> getUsers() {
         Set<User> users = new HashSet<>();
-        users.addAll(wishes_users);
-        users.addAll(visits_users);
+        users.addAll(getWishesUsers());
+        users.addAll(getVisitsUsers());
         if (list_visits_users != null) {
             users.addAll(list_visits_users);
         }
@@ -351,6 +351,9 @@ public class ExtendedSite extends BaseSite {
     }
 
     public List<Integer> getWishesUserIds() {
+        if (wishes_users == null) {
+            return this.wishesUserIds;
+        }
         List<Integer> wishesUserIds = new ArrayList<>();
         for (User user : wishes_users) {
             wishesUserIds.add(user.getId());
@@ -359,6 +362,9 @@ public class ExtendedSite extends BaseSite {
     }
 
     public List<Integer> getVisitsUserIds() {
+        if (visits_users == null) {
+            return this.visitsUserIds;
+        }
         List<Integer> visitsUserIds = new ArrayList<>();
         for (User user : visits_users) {
             visitsUserIds.add(user.getId());
@@ -367,6 +373,9 @@ public class ExtendedSite extends BaseSite {
     }
 
     public List<Integer> getXListsUserIds() {
+        if (list_visits_users == null && trip_visits_users == null && this.xListsUserIds != null) {
+            return this.xListsUserIds;
+        }
         List<Integer> xListsUserIds = new ArrayList<>();
         if (list_visits_users != null) {
             for (User user : list_visits_users) {
