@@ -79,6 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        busyDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(BUSY_DIALOG_TAG);
         IntentFilter filter = new IntentFilter();
         filter.addAction("se.teldelio.android.ACTION_TAKE_OFF_STATUS");
         filter.addAction("se.teldelio.android.ACTON_TAKE_OFF");
