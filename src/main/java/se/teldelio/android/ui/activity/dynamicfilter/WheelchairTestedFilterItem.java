@@ -23,6 +23,7 @@ public class WheelchairTestedFilterItem implements Item<WheelchairTestedFilterIt
 
     @Override
     public void bind(ViewHolder viewHolder) {
+        viewHolder.item = this;
         viewHolder.checkbox.setChecked(selected);
     }
 
@@ -35,6 +36,7 @@ public class WheelchairTestedFilterItem implements Item<WheelchairTestedFilterIt
 
         DynamicFilterItem.ClickListener clickListener;
         CheckBox checkbox;
+        WheelchairTestedFilterItem item;
 
         public ViewHolder(@NonNull View itemView, final DynamicFilterItem.ClickListener clickListener) {
             super(itemView);
@@ -44,6 +46,9 @@ public class WheelchairTestedFilterItem implements Item<WheelchairTestedFilterIt
                 @Override
                 public void onClick(View v) {
                     boolean isChecked = ((CheckBox) v).isChecked();
+                    if (item != null) {
+                        item.selected = isChecked;
+                    }
                     if (clickListener != null) {
                         clickListener.onWheelchairTestedOnlyClicked(isChecked);
                     }
