@@ -203,9 +203,9 @@ public class FilterDataBundle {
                     .setWheelchairTestedOnly(filterDataBundle.getWheelchairTestedOnly())
                     .setActiveDynamicFilters(filterDataBundle.getActiveDynamicFilters())
                     .setActiveDynamicAliases(filterDataBundle.getActiveDynamicAliases())
-                    .setSiteIds(filterDataBundle.getSiteIds())
+                    .setSiteIds(filterDataBundle.getSiteIds() == null ? null : new ArrayList<>(filterDataBundle.getSiteIds()))
                     .setReportEnabledOnly(filterDataBundle.getReportEnabledOnly())
-                    .setOrganizationIds(filterDataBundle.getOrganizationIds())
+                    .setOrganizationIds(filterDataBundle.getOrganizationIds() == null ? null : new ArrayList<>(filterDataBundle.getOrganizationIds()))
                     .build();
         }
 
