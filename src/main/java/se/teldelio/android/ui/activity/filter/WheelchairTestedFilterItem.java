@@ -12,6 +12,7 @@ public class WheelchairTestedFilterItem implements Item<WheelchairTestedFilterIt
 	private boolean selected = false;
 
 	public WheelchairTestedFilterItem(IDummy dummyCategory, boolean selected) {
+		this.selected = selected;
 	}
 
 	public boolean getSelected() {
