@@ -162,6 +162,7 @@ public class NkListsEditPresenter implements NkListsEditContract.Presenter {
     @Override
     public void onCheckboxCheckedChanged(boolean newChecked) {
         editedList.setHidden(newChecked);
+        view.updateSaveListItem(createListSaveItem(true));
     }
 
     @Override
