@@ -178,7 +178,7 @@ public class MainPresenter implements MainContract.Presenter {
             MainActivity.Screen screen = (MainActivity.Screen)
                     intent.getSerializableExtra("EXTRA_SCREEN");
 
-            switch (screen) {
+            if (screen != null) switch (screen) {
                 case DISCOVER:
                     showDiscoverFragment();
                     break;
