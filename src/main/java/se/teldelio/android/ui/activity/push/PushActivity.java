@@ -137,9 +137,12 @@ public class PushActivity
     }
 
     private void onActionUpdateContent(boolean success) {
-        if (success) {
+        if (success || pushData.isAvailable()) {
             startActivity(pushData.getIntent());
             consumed = true;
+        } else {
+            startActivity(SplashActivity.makeIntent(this));
+            finish();
         }
     }
 

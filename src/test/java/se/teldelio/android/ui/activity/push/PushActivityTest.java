@@ -1,8 +1,6 @@
 package se.teldelio.android.ui.activity.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,12 +67,13 @@ public class PushActivityTest {
     }
 
     @Test
-    public void withoutNetworkNothingOpensAndThePushScreenStays() throws Exception {
+    public void withoutNetworkTheNewsOnTheDeviceOpensAndOtherwiseTheAppStartsAnew() throws Exception {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ActivityController<PushActivity> push = open("https://teldelio.se/news/1");
+        assertEquals(NewsActivity.class.getName(), Host.nextStartedScreen(push.get()).getComponent().getClassName());
 
-        assertNull(Host.nextStartedScreen(push.get()));
-        push.pause().resume();
-        assertFalse(push.get().isFinishing());
+        push = open("https://teldelio.se/news/999");
+        assertEquals(SplashActivity.class.getName(), Host.nextStartedScreen(push.get()).getComponent().getClassName());
+        assertTrue(push.get().isFinishing());
     }
 }
