@@ -160,7 +160,9 @@ public class ReportAddNearbySitePresenter implements ReportAddNearbySiteContract
 
     @Override
     public void onClusterMapReady() {
-        view.showSiteIdAsSelected(selectedSiteIds.get(0));
+        if (!selectedSiteIds.isEmpty()) {
+            view.showSiteIdAsSelected(selectedSiteIds.get(0));
+        }
     }
 
     @Override
