@@ -85,6 +85,12 @@ public class AdminActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        localBroadcastManager.unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private IntentFilter addActions(IntentFilter filter) {
 
         filter.addAction("se.teldelio.android.ACTION_UPDATE_BASE_DATA");
