@@ -49,7 +49,9 @@ public class ToursFragment extends Fragment  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView view = (RecyclerView) inflater.inflate(R.layout.fragment_tours, container, false);
-        setupRecyclerView(view, toursFragmentCursor);
+        if (toursFragmentCursor != null) {
+            setupRecyclerView(view, toursFragmentCursor);
+        }
         return view;
     }
 
