@@ -223,6 +223,9 @@ public class NkTileProvider implements TileProvider {
 
         if (!isFile) {
             item = offlineCache.get(key);
+            if (item == null) {
+                return;
+            }
         }
 
         Bitmap bitmap = isFile ? BitmapFactory.decodeFile(file.getAbsolutePath())
