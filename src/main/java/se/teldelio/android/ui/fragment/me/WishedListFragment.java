@@ -43,6 +43,8 @@ public class WishedListFragment extends Fragment implements SiteItemClickListene
         b.putIntegerArrayList("site_ids", (ArrayList<Integer>) siteIds);
         f.setArguments(b);
         f.setTeldelioRepository(nkr);
+        // Keep the instance, and with it the repository, across configuration changes
+        f.setRetainInstance(true);
         return f;
     }
 
