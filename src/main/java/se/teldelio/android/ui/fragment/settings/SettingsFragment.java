@@ -202,6 +202,9 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         File file = null;
         try {
             bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(data), null, options);
+            if (bitmap == null) {
+                return null;
+            }
 
             file = File.createTempFile(Long.toString(System.currentTimeMillis()), ".jpg", getContext().getCacheDir());
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
