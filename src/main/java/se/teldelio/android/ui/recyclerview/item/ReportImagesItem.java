@@ -29,7 +29,7 @@ public class ReportImagesItem implements Item<ReportImagesItem.ViewHolder>, Diff
         this.titleResourceId = titleResourceId;
         this.imageUris = new ArrayList<>();
 
-        // Adapter is created up front and attached to the ViewHolder's list on first bind
+        // Adapter is created up front and attached to the ViewHolder's list on bind
         reportImagesItemAdapter = new ReportImagesItemAdapter();
     }
 
@@ -41,7 +41,7 @@ public class ReportImagesItem implements Item<ReportImagesItem.ViewHolder>, Diff
     public void bind(final ViewHolder holder) {
         holder.headline.setText(titleResourceId);
 
-        if (!set) {
+        if (!set || holder.imagesRecyclerView.getAdapter() != reportImagesItemAdapter) {
             reportImagesItemAdapter.setInteractions(holder.interactions);
             holder.imagesRecyclerView.setAdapter(reportImagesItemAdapter);
             set = true;
