@@ -1,6 +1,7 @@
 package se.teldelio.android.ui.recyclerview.item;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -18,9 +19,14 @@ public class ReportSendItem implements Item<ReportSendItem.ViewHolder>, Diffable
 
     private final boolean gdprAccepted;
     private final Report reportData;
+    private final boolean completeForPersisting;
+    private final String receiverOrganizationName;
 
     public ReportSendItem(@NonNull Report reportData) {
         gdprAccepted = reportData.isGDPRAccepted();
+        completeForPersisting = reportData.isCompleteForPersisting();
+        receiverOrganizationName = reportData.getNearbySite() != null
+                ? reportData.getNearbySite().getOrganizationName() : "";
         this.reportData = reportData;
     }
 
@@ -68,7 +74,9 @@ public class ReportSendItem implements Item<ReportSendItem.ViewHolder>, Diffable
     public boolean areContentsTheSame(Object item) {
         ReportSendItem otherReportSendItem = (ReportSendItem) item;
 
-        return gdprAccepted == otherReportSendItem.gdprAccepted;
+        return gdprAccepted == otherReportSendItem.gdprAccepted
+                && completeForPersisting == otherReportSendItem.completeForPersisting
+                && TextUtils.equals(receiverOrganizationName, otherReportSendItem.receiverOrganizationName);
     }
 
     public interface Interactions {
