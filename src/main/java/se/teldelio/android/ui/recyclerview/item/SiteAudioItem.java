@@ -71,8 +71,8 @@ public class SiteAudioItem implements Item<SiteAudioItem.ViewHolder> {
         holder.downloadDeleteButton.setVisibility(siteAudioState.isDownloading() ? View.INVISIBLE : View.VISIBLE);
         holder.downloadDeleteButton.setImageResource(siteAudioState.isDownloaded() ? R.drawable.ic_audio_delete : R.drawable.ic_audio_download);
 
-        holder.seekBar.setProgress((int) siteAudioState.getPosition());
         holder.seekBar.setMax((int) siteAudioState.getDuration());
+        holder.seekBar.setProgress((int) siteAudioState.getPosition());
 
         holder.durationTextView.setText(siteAudioState.hasPosition() ? TextUtils.printElapsedTime(siteAudioState.getPosition() / 1000) : "");
         holder.totalDurationTextView.setText(siteAudioState.hasDuration() ? TextUtils.printElapsedTime(siteAudioState.getDuration() / 1000) : "");
@@ -107,6 +107,12 @@ public class SiteAudioItem implements Item<SiteAudioItem.ViewHolder> {
         Log.d(TAG, "updateProgress()");
         if (siteAudioState == null) {
             // Not ready for update
+            return;
+        }
+
+        if (seekBar.getTag() != this) {
+            // The views are now bound to another item
+            stopProgressUpdate();
             return;
         }
 
