@@ -86,7 +86,10 @@ public class SiteDescriptionItem implements Item<SiteDescriptionItem.ViewHolder>
             }
         });
 
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int availableWidth = viewHolder.itemView.getWidth() > 0
+                ? viewHolder.itemView.getWidth()
+                : context.getResources().getDisplayMetrics().widthPixels;
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(availableWidth, View.MeasureSpec.AT_MOST);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
         viewHolder.descriptionTextView.measure(widthSpec, heightSpec);
