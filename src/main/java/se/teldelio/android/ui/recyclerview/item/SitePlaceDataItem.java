@@ -125,7 +125,7 @@ public class SitePlaceDataItem implements Item<SitePlaceDataItem.ViewHolder> {
     }
 
     private String formatOpeningHour(ExtendedSite.PlaceData.OpeningHour openingHour) {
-        if ((openingHour.getOpeningTime() != null && !openingHour.getOpeningTime().isEmpty()) ||
+        if ((openingHour.getOpeningTime() != null && !openingHour.getOpeningTime().isEmpty()) &&
                 (openingHour.getClosingTime() != null && !openingHour.getClosingTime().isEmpty())) {
             return openingHour.getOpeningTime().substring(0, 2) + ":" + openingHour.getOpeningTime().substring(2) + "-"  +
                     openingHour.getClosingTime().substring(0, 2) + ":" + openingHour.getClosingTime().substring(2);

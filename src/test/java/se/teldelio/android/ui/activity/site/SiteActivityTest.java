@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +77,15 @@ public class SiteActivityTest {
         Host.viewWithText(activity.findViewById(R.id.recycler_view), "Favorit").performClick();
         Host.await(() -> favoured(activity));
         assertTrue(favoured(activity));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDayWithAnOpeningTimeButNoClosingTimeStillShows() throws Exception {
+        Map<String, Object> placeData = (Map<String, Object>) Host.records(backend, "sites").get(1).get("place_data");
+        ((List<Map<String, Object>>) placeData.get("opening_hours")).get(6).put("opening_time", "1000");
+        SiteActivity activity = open(2);
+        assertNotNull(Host.viewWithText(activity.getWindow().getDecorView(), "Strandvägen 1"));
     }
 
     @Test
