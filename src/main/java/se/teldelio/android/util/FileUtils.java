@@ -108,7 +108,7 @@ public class FileUtils {
     }
 
     public static String toSuffix(String mimeType) {
-        switch (mimeType) {
+        switch (mimeType == null ? "" : mimeType) {
             case "image/jpeg":
                 return ".jpg";
             default:
