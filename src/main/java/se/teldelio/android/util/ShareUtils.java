@@ -76,7 +76,7 @@ public class ShareUtils {
 
     public static void shareViaOther(Context context, String url, String description) {
         final Intent targetedIntent = makeTargetedShareChooser(context, description, url);
-        context.startActivity(targetedIntent);
+        if (targetedIntent != null) context.startActivity(targetedIntent);
     }
 
     /**
@@ -120,8 +120,10 @@ public class ShareUtils {
                 }
             }
 
-            chooserIntent = Intent.createChooser(targetedIntents.remove(0), context.getString(R.string.share_view_share_via));
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedIntents.toArray(new Parcelable[]{}));
+            if (!targetedIntents.isEmpty()) {
+                chooserIntent = Intent.createChooser(targetedIntents.remove(0), context.getString(R.string.share_view_share_via));
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedIntents.toArray(new Parcelable[]{}));
+            }
         }
 
         return chooserIntent;
