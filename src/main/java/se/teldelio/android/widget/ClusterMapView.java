@@ -85,16 +85,20 @@ public class ClusterMapView extends MapView {
             LatLngBoundsProvider latLngBoundsProvider = XApplicationUtils.getLatLngBoundsProvider();
             try {
                 while (cursor.moveToNext()) {
-                    double lat = cursor.getDouble(latColumn);
-                    double lng = cursor.getDouble(lngColumn);
-                    LatLng position = new LatLng(lat, lng);
-                    BaseSite.Type type = BaseSite.Type.valueOf(cursor.getString(typeColumn));
-                    String icon = cursor.getString(iconColumn);
-                    int orgId = cursor.getInt(orgColumn);
-                    // Create MapItem and add to list
-                    mapItems.add(new ClusterMapItem(position, type, icon, orgId));
-                    // Add to cluster bounds
-                    latLngBoundsProvider.include(position);
+                    try {
+                        double lat = cursor.getDouble(latColumn);
+                        double lng = cursor.getDouble(lngColumn);
+                        LatLng position = new LatLng(lat, lng);
+                        BaseSite.Type type = BaseSite.Type.valueOf(cursor.getString(typeColumn));
+                        String icon = cursor.getString(iconColumn);
+                        int orgId = cursor.getInt(orgColumn);
+                        // Create MapItem and add to list
+                        mapItems.add(new ClusterMapItem(position, type, icon, orgId));
+                        // Add to cluster bounds
+                        latLngBoundsProvider.include(position);
+                    } catch (Exception e) {
+                        Log.w(TAG, "Skipping site row", e);
+                    }
                 }
             } catch (Exception e) {
                 // ignore
@@ -122,8 +126,10 @@ public class ClusterMapView extends MapView {
                 // Set up ClusterManager for clustering
                 clusterManager = new ClusterManager<>(getContext(), googleMap);
                 clusterManager.setRenderer(new ClusterMapRenderer(getContext(), googleMap, clusterManager));
+                googleMap.setOnCameraIdleListener(clusterManager);
                 // Populate ClusterManager
                 clusterManager.addItems(dataBundle.getItems());
+                clusterManager.cluster();
             }
         });
     }
