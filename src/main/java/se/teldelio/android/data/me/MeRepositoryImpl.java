@@ -541,19 +541,26 @@ public class MeRepositoryImpl implements MeRepository {
     }
 
     private BoxMe getFromRealm() {
-        MeRealm results = Realm.getDefaultInstance()
-                .where(MeRealm.class)
-                .findFirst();
+        Realm defaultRealm = Realm.getDefaultInstance();
+        try {
+            MeRealm results = defaultRealm
+                    .where(MeRealm.class)
+                    .findFirst();
 
-        if (results != null) {
-            return SerializerUtils.deserializeBoxMe(results.realmGet$boxMe());
-        } else {
-            return null;
+            if (results != null) {
+                return SerializerUtils.deserializeBoxMe(results.realmGet$boxMe());
+            } else {
+                return null;
+            }
+        } finally {
+            defaultRealm.close();
         }
     }
 
     private void deleteFromRealm() {
-        Realm.getDefaultInstance()
+        Realm defaultRealm = Realm.getDefaultInstance();
+        try {
+            defaultRealm
                 .executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
@@ -562,5 +569,8 @@ public class MeRepositoryImpl implements MeRepository {
                                 .deleteAllFromRealm();
                     }
                 });
+        } finally {
+            defaultRealm.close();
+        }
     }
 }

@@ -67,7 +67,8 @@ public class UpdateMe extends TakeOffTask {
   }
 
   private void saveToRealm(String json) {
-    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+    Realm defaultRealm = Realm.getDefaultInstance();
+    defaultRealm.executeTransaction(new Realm.Transaction() {
       @Override
       public void execute(Realm realm) {
         // Enforce single row
@@ -80,5 +81,6 @@ public class UpdateMe extends TakeOffTask {
         row.setBoxMe(json);
       }
     });
+    defaultRealm.close();
   }
 }
