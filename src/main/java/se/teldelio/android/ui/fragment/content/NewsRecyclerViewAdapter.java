@@ -167,7 +167,7 @@ public class NewsRecyclerViewAdapter
 
     @Override
     public int getItemCount() {
-        return cursor.getCount();
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     public static class ViewHolder

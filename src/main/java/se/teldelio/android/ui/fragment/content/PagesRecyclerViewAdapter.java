@@ -126,7 +126,7 @@ public class PagesRecyclerViewAdapter
 
     @Override
     public int getItemCount() {
-        return cursor.getCount();
+        return cursor == null ? 0 : cursor.getCount();
     }
 
     public static class ViewHolder
