@@ -30,9 +30,7 @@ public class RestoreDatabaseService extends IntentService{
     }
 
     public static Intent makeIntent(Context context) {
-        Intent intent = new Intent(context, RestoreDatabaseService.class);
-
-        return intent;
+        return new Intent(context, RestoreDatabaseService.class);
     }
 
     @Override

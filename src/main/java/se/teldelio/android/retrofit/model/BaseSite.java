@@ -726,8 +726,7 @@ public class BaseSite {
             if (offset >= imgix_url.length()) {
                 return null;
             }
-            String imgixId = imgix_url.substring(offset);
-            return imgixId;
+            return imgix_url.substring(offset);
         }
 
         public String getImgixUrl() {

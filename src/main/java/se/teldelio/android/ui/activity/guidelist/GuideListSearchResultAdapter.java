@@ -51,8 +51,7 @@ public class GuideListSearchResultAdapter extends RecyclerView.Adapter<GuideList
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.rv_item_guide_list, parent, false);
 
-        ViewHolder vh = new ViewHolder(v, clickListener);
-        return vh;
+        return new ViewHolder(v, clickListener);
     }
 
     // Replace the contents of a view (invoked by the layout manager).

@@ -84,9 +84,7 @@ public class UpdateListsTask extends AsyncTask<UpdateListsTask.Listener, Void, B
                     new CreateListRequest(new CreateListRequest.List(list.getName(), list.getDescription(), list.isHidden())));
 
             try {
-                boolean success = call.execute().isSuccessful();
-
-                return success;
+                return call.execute().isSuccessful();
             } catch (IOException e) {
                 return false;
             }
@@ -117,9 +115,7 @@ public class UpdateListsTask extends AsyncTask<UpdateListsTask.Listener, Void, B
                             new CreateListingRequest.Listing(listing.getDescription(), listing.getPosition())));
 
             try {
-                boolean success = call.execute().isSuccessful();
-
-                return success;
+                return call.execute().isSuccessful();
             } catch (IOException e) {
                 return false;
             }

@@ -16,8 +16,7 @@ public class BusyDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.dialog_busy, null);
-        return contentView;
+        return inflater.inflate(R.layout.dialog_busy, null);
     }
 
     @Override

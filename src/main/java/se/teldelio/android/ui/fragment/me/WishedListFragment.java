@@ -123,8 +123,7 @@ public class WishedListFragment extends Fragment implements SiteItemClickListene
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wished_list_item, parent, false);
-            ViewHolder vh = new ViewHolder(v, listItemClickListener);
-            return vh;
+            return new ViewHolder(v, listItemClickListener);
         }
 
         @Override

@@ -52,8 +52,7 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
-        View view = inflater.inflate(R.layout.fragment_my_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_page, container, false);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     private BoxMe.Me me;
 
     public static SettingsFragment newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override
