@@ -29,8 +29,8 @@ public class NkList {
 
     public NkList() { }
 
-    public NkList(String listName, ExtendedSite.User user, String listCover) {
-        this(0, listName, "", "", "", "", 0, 0, false, user, listCover);
+    public NkList(String listName, ExtendedSite.User user, String tag) {
+        this(0, listName, "", "", "", "", 0, 0, false, user, tag);
     }
 
     public NkList(int id, String name, String description, String cover_imgix_url,
