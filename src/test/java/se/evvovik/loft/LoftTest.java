@@ -21,7 +21,7 @@ import java.util.List;
 import se.teldelio.android.Host;
 import se.teldelio.android.location.LocationHelper;
 
-/** J61: Loft as the app's screens use it, with LocationHelper as its fallback. */
+/** Loft as the app's screens use it, with LocationHelper as its fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoftTest {
 

@@ -15,7 +15,7 @@ import se.teldelio.android.ui.activity.splash.AdminActivity;
 import se.teldelio.backend.BackendServer;
 
 /**
- * Makes the bundled databases (README: "Resources and assets") as the app's own admin screen does (J05):
+ * Makes the bundled databases (README: "Resources and assets") as the app's own admin screen does:
  * its sv, en, de and pl buttons each build a language's base database from the backend stand-in's seed
  * and zip it; the zips are copied to src/main/assets/databases. Not a test: surefire runs it only by name.
  */

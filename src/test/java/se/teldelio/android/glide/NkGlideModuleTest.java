@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** J60: Glide, as the app's screens get it, runs with the options NkGlideModule sets. */
+/** Glide, as the app's screens get it, runs with the options NkGlideModule sets. */
 @RunWith(RobolectricTestRunner.class)
 public class NkGlideModuleTest {
 

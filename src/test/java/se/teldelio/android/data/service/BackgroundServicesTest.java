@@ -27,7 +27,7 @@ import se.teldelio.android.Injection;
 import se.teldelio.android.data.local.LocalTeldelioDataSource;
 import se.teldelio.backend.BackendServer;
 
-/** J51 site sync, J53 push registration: the services as the app starts them, on the backend stand-in. */
+/** Site sync and push registration: the services as the app starts them, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import se.teldelio.android.Host;
 import se.teldelio.android.data.local.Config;
 
-/** J59: the legacy restore services, started through the manifest. */
+/** The legacy restore services, started through the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreServicesTest {
 

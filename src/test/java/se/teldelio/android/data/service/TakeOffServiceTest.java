@@ -24,7 +24,7 @@ import se.teldelio.android.data.local.LocalTeldelioDataSource;
 import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.backend.BackendServer;
 
-/** J02: take-off unpacks the bundled database and icons, loads categories and the backend's records, and starts the site sync. */
+/** Take-off unpacks the bundled database and icons, loads categories and the backend's records, and starts the site sync. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOffServiceTest {
 

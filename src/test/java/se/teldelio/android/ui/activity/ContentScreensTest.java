@@ -52,7 +52,7 @@ import se.teldelio.android.ui.activity.tour.TourActivity;
 import se.teldelio.android.ui.activity.tourlist.TourListActivity;
 import se.teldelio.backend.BackendServer;
 
-/** J22-J26 (article, event, news, page, tour screens) and J27-J30 (their "show more" lists) on the seeded records. */
+/** The article, event, news, page and tour screens and their "show more" lists, on the seeded records. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
 

@@ -38,7 +38,7 @@ import se.teldelio.android.retrofit.model.ReverseGeocode;
 import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.backend.BackendServer;
 
-/** J03: the main screen's four tabs, its one location fix through Loft, and a filter bundle handed to it. */
+/** The main screen's four tabs, its one location fix through Loft, and a filter bundle handed to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -43,7 +43,7 @@ import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 import se.teldelio.android.ui.activity.site.SiteActivity;
 import se.teldelio.backend.BackendServer;
 
-/** J31: the guide's sites on the cluster map; a marker chosen, its site in the bottom sheet and opened; search in area, filter, terrain tiles. */
+/** The guide's sites on the cluster map; a marker chosen, its site in the bottom sheet and opened; search in area, filter, terrain tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 

@@ -34,7 +34,7 @@ import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.data.service.DownloadManager;
 import se.teldelio.backend.BackendServer;
 
-/** J32 with J56/J57: a guide's images downloaded for offline use from the backend stand-in, then removed. */
+/** A guide's images downloaded for offline use from the backend stand-in, then removed. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineActivityTest {
 

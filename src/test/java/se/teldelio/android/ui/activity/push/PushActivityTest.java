@@ -26,7 +26,7 @@ import se.teldelio.android.ui.activity.news.NewsActivity;
 import se.teldelio.android.ui.activity.splash.SplashActivity;
 import se.teldelio.backend.BackendServer;
 
-/** J04: a push link updates the content first, then opens what it names; back from it the app starts anew. */
+/** A push link updates the content first, then opens what it names; back from it the app starts anew. */
 @RunWith(RobolectricTestRunner.class)
 public class PushActivityTest {
 

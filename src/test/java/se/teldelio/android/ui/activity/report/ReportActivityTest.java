@@ -51,7 +51,7 @@ import se.teldelio.android.R;
 import se.teldelio.android.data.service.UploadReportService;
 import se.teldelio.backend.BackendServer;
 
-/** J47-J50: the report form on a site, its checks, the upload to the backend stand-in and the screens after. */
+/** The report form on a site, its checks, the upload to the backend stand-in and the screens after. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

@@ -33,7 +33,7 @@ import se.teldelio.android.data.local.LocalTeldelioDataSourceImpl;
 import se.teldelio.android.retrofit.RestClient;
 import se.teldelio.backend.BackendServer;
 
-/** J05: the admin screen builds a language's base database from the backend and zips it as take-off unpacks it. */
+/** The admin screen builds a language's base database from the backend and zips it as take-off unpacks it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminActivityTest {
 

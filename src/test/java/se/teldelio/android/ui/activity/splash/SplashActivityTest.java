@@ -29,7 +29,7 @@ import se.teldelio.android.ui.activity.event.EventActivity;
 import se.teldelio.android.ui.activity.main.MainActivity;
 import se.teldelio.backend.BackendServer;
 
-/** J01: the launcher screen takes off, asks for the location permission and routes on. */
+/** The launcher screen takes off, asks for the location permission and routes on. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

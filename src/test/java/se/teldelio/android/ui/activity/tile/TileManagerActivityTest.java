@@ -41,7 +41,7 @@ import se.teldelio.android.data.service.StatusDataDownloaderDatabase;
 import se.teldelio.android.ui.activity.offline.OfflineActivity;
 import se.teldelio.backend.BackendServer;
 
-/** J33, J34 and J58: from the guide's offline screen to the tile manager and its tile map, a county tile downloaded from the backend stand-in and deleted. */
+/** From the guide's offline screen to the tile manager and its tile map, a county tile downloaded from the backend stand-in and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class TileManagerActivityTest {
 

@@ -27,7 +27,7 @@ import se.teldelio.android.ui.activity.main.MainActivity;
 import se.teldelio.android.ui.activity.news.NewsActivity;
 import se.teldelio.backend.BackendServer;
 
-/** J21: the Content tab of MainActivity. */
+/** The Content tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentFragmentTest {
 
