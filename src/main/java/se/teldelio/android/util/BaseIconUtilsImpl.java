@@ -30,10 +30,10 @@ abstract class BaseIconUtilsImpl implements IconUtils {
     public abstract Drawable getCategoryDrawable(Context context, CategoriesResponse.Category category);
 
     @Override
-    public abstract Drawable getCategoryDrawable(Context context, int categoryId, CategoriesResponse.Category category);
+    public abstract Drawable getCategoryDrawable(Context context, int organisationId, CategoriesResponse.Category category);
 
     @Override
-    public abstract Drawable getMapDrawable(Context context, int categoryId, BaseSite.Type type,
+    public abstract Drawable getMapDrawable(Context context, int organisationId, BaseSite.Type type,
                                             String baseTag, boolean isSelected
     );
 
@@ -48,7 +48,7 @@ abstract class BaseIconUtilsImpl implements IconUtils {
     }
 
     @Override
-    public Drawable getDrawable(Context context, int categoryId, BaseSite.Type type, String category) {
+    public Drawable getDrawable(Context context, int organisationId, BaseSite.Type type, String category) {
         builder.clear();
 
         if (category.equals("globalgo")) {
@@ -58,7 +58,7 @@ abstract class BaseIconUtilsImpl implements IconUtils {
         return builder
                 .addLayer("default_base.png")
                 .tint(ContextCompat.getColor(context, type.getBaseColorResourceId()))
-                .addLayer(getDefaultIconName(category, categoryId)).build();
+                .addLayer(getDefaultIconName(category, organisationId)).build();
     }
 
     @Override

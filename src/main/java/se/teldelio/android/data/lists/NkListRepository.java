@@ -48,29 +48,29 @@ public interface NkListRepository {
     /**
      * Add a listing to the specified user list.
      *
+     * @param tag Tag of the list, for example favored, visited, wished_for or custom
      * @param listId The id of the list to add to
      * @param siteId The id of the site to associate with the listing
-     * @param siteType Type of the site
-     * @param time The time of the listing
+     * @param position Position of the new listing in the list
      * @param task Task for controlling callback behavior
      */
-    void addListing(String listId,
+    void addListing(String tag,
+                    int listId,
                     int siteId,
-                    int siteType,
-                    int time,
+                    int position,
                     NkListRepositoryTask<NkListing> task);
 
     /**
      * Remove a listing from the specified list.
      *
+     * @param tag Tag of the list, for example favored, visited, wished_for or custom
      * @param listId The id of the list
-     * @param siteId The id of the site to remove
-     * @param siteType The type of the site to remove
+     * @param listingId The id of the listing to remove
      * @param task Task for controlling callback behavior
      */
-    void removeListing(String listId,
-                       int siteId,
-                       int siteType,
+    void removeListing(String tag,
+                       int listId,
+                       int listingId,
                        NkListRepositoryTask<Void> task);
 
     /**
@@ -85,11 +85,11 @@ public interface NkListRepository {
     /**
      * Remove a user list.
      *
-     * @param id Identifier of the list.
-     * @param flag The user list type
+     * @param tag The user list type
+     * @param listId Identifier of the list.
      * @param task Task for controlling callback behavior
      */
-    void removeList(String id,
-                    int flag,
+    void removeList(String tag,
+                    int listId,
                     NkListRepositoryTask<Void> task);
 }

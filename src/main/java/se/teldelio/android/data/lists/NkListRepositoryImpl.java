@@ -38,20 +38,20 @@ public class NkListRepositoryImpl implements NkListRepository {
     }
 
     @Override
-    public void getMyLists(final int lists, final NkListRepositoryTask<List<NkList>> callback) {
-        final boolean favored = (lists & 1) == 1;
-        final boolean visited = (lists & 2) == 2;
-        final boolean wantTo = (lists & 4) == 4;
-        final boolean comments = (lists & 8) == 8;
+    public void getMyLists(final int flags, final NkListRepositoryTask<List<NkList>> callback) {
+        final boolean favored = (flags & 1) == 1;
+        final boolean visited = (flags & 2) == 2;
+        final boolean wantTo = (flags & 4) == 4;
+        final boolean comments = (flags & 8) == 8;
 
-        final boolean custom = (lists & 16) == 16;
+        final boolean custom = (flags & 16) == 16;
 
         final List<NkList> resultList = new ArrayList<>();
         if((favored || visited || wantTo || comments) && custom) {
             getMeRepository().getMe(new MeRepositoryTask<BoxMe.Me>() {
                 @Override
                 public void onSuccess(BoxMe.Me me) {
-                    resultList.addAll(processUserLists(lists, parseMe(me)));
+                    resultList.addAll(processUserLists(flags, parseMe(me)));
 
                     getRemoteTeldelioDataSource().loadLists(getMeRepository().getMe()
                                     .getAuthenticationToken(), new RemoteTaskCallback<List<NkList>>() {
@@ -77,7 +77,7 @@ public class NkListRepositoryImpl implements NkListRepository {
             getMeRepository().getMe(new MeRepositoryTask<BoxMe.Me>() {
                 @Override
                 public void onSuccess(BoxMe.Me me) {
-                    resultList.addAll(processUserLists(lists, parseMe(me)));
+                    resultList.addAll(processUserLists(flags, parseMe(me)));
                     callback.onSuccess(resultList);
                 }
 
@@ -153,40 +153,40 @@ public class NkListRepositoryImpl implements NkListRepository {
     }
 
     @Override
-    public List<NkList> getMyLists(int lists) {
-        final boolean favored = (lists & 1) == 1;
-        final boolean visited = (lists & 2) == 2;
-        final boolean wantTo = (lists & 4) == 4;
-        final boolean comments = (lists & 8) == 8;
+    public List<NkList> getMyLists(int flags) {
+        final boolean favored = (flags & 1) == 1;
+        final boolean visited = (flags & 2) == 2;
+        final boolean wantTo = (flags & 4) == 4;
+        final boolean comments = (flags & 8) == 8;
 
-        final boolean custom = (lists & 16) == 16;
+        final boolean custom = (flags & 16) == 16;
 
         final List<NkList> resultList = new ArrayList<>();
         if (custom) {
             throw new UnsupportedOperationException("sourceLists not supported!");
         }
         if((favored || visited || wantTo || comments)) {
-            resultList.addAll(processUserLists(lists, parseMe(getMeRepository().getMe())));
+            resultList.addAll(processUserLists(flags, parseMe(getMeRepository().getMe())));
         }
 
         return resultList;
     }
 
     @Override
-    public void getUserLists(final int userId, final int lists, final NkListRepositoryTask<List<NkList>> callback) {
-        final boolean favored = (lists & 1) == 1;
-        final boolean visited = (lists & 2) == 2;
-        final boolean wantTo = (lists & 4) == 4;
-        final boolean comments = (lists & 8) == 8;
+    public void getUserLists(final int userId, final int flags, final NkListRepositoryTask<List<NkList>> callback) {
+        final boolean favored = (flags & 1) == 1;
+        final boolean visited = (flags & 2) == 2;
+        final boolean wantTo = (flags & 4) == 4;
+        final boolean comments = (flags & 8) == 8;
 
-        final boolean custom = (lists & 16) == 16;
+        final boolean custom = (flags & 16) == 16;
 
         final List<NkList> resultList = new ArrayList<>();
         if((favored || visited || wantTo || comments) && custom) {
             getRemoteTeldelioDataSource().loadUser(userId, new RemoteTaskCallback<BoxMe.Me>() {
                 @Override
                 public void onSuccess(BoxMe.Me data) {
-                    resultList.addAll(processUserLists(lists, parseMe(data)));
+                    resultList.addAll(processUserLists(flags, parseMe(data)));
 
                     resultList.addAll(processCustomLists(getLocalTeldelioDataSource().getLists(userId)));
                     callback.onSuccess(resultList);
@@ -201,7 +201,7 @@ public class NkListRepositoryImpl implements NkListRepository {
             getRemoteTeldelioDataSource().loadUser(userId, new RemoteTaskCallback<BoxMe.Me>() {
                 @Override
                 public void onSuccess(BoxMe.Me data) {
-                    resultList.addAll(processUserLists(lists, parseMe(data)));
+                    resultList.addAll(processUserLists(flags, parseMe(data)));
                     callback.onSuccess(resultList);
                 }
 
@@ -381,7 +381,7 @@ public class NkListRepositoryImpl implements NkListRepository {
     }
 
     @Override
-    public void addListing(String tag, int listId, int siteId, int listingId,
+    public void addListing(String tag, int listId, int siteId, int position,
                            NkListRepositoryTask<NkListing> task) {
         switch (tag) {
             case "favored":
@@ -394,7 +394,7 @@ public class NkListRepositoryImpl implements NkListRepository {
                 addToWishedFor(siteId, task);
                 break;
             case "custom":
-                addToCustom(listId, siteId, listingId, task);
+                addToCustom(listId, siteId, position, task);
                 break;
         }
 
@@ -609,10 +609,10 @@ public class NkListRepositoryImpl implements NkListRepository {
         });
     }
 
-    private void addToCustom(int listId, int siteId, int listingId, final NkListRepositoryTask<NkListing> callback) {
+    private void addToCustom(int listId, int siteId, int position, final NkListRepositoryTask<NkListing> callback) {
         final MeRepository meRepository = getMeRepository();
         final RemoteTeldelioDataSource remoteDataSource = getRemoteTeldelioDataSource();
-        CreateListingRequest request = new CreateListingRequest(listId, siteId, new CreateListingRequest.Listing("", listingId));
+        CreateListingRequest request = new CreateListingRequest(listId, siteId, new CreateListingRequest.Listing("", position));
 
         remoteDataSource.createListing(meRepository.getMe().getAuthenticationToken(), request, new RemoteTaskCallback<NkListing>() {
             @Override
@@ -632,8 +632,7 @@ public class NkListRepositoryImpl implements NkListRepository {
         if (list == null) {
             return null;
         } else {
-            NkListing listing = NkListUtils.getListingWithId(id, list.getListings());
-            return listing;
+            return NkListUtils.getListingWithId(id, list.getListings());
         }
     }
 

@@ -26,17 +26,17 @@ import se.teldelio.android.ui.activity.filter.FilterDataBundle;
 
 public interface LocalTeldelioDataSource {
 
-    Cursor getSites(int siteId);
+    Cursor getSites(int guideId);
 
     Cursor searchSites(FilterDataBundle filter, boolean includeExtendedSitesProjection);
 
-    Cursor searchGuides(LatLng latLng, int radius, List<Integer> guideIds);
+    Cursor searchGuides(LatLng latLng, int limit, List<Integer> excludeIds);
 
     Cursor searchSitesWithLimit(FilterDataBundle filter, LatLng userLocation);
 
-    Cursor searchTrips(LatLng latLng, int radius);
+    Cursor searchTrips(LatLng latLng, int guideId);
 
-    Cursor searchLists(LatLng mapCenter, int diagonal, boolean myPlacesTabActive);
+    Cursor searchLists(LatLng latLng, int guideId, boolean onlyXList);
 
     Cursor searchArticles(FilterDataBundle filter);
 
@@ -52,12 +52,12 @@ public interface LocalTeldelioDataSource {
 
     Cursor searchSites(String query);
 
-    Cursor searchAddressComponents(LatLng latLng, int diagonal);
+    Cursor searchAddressComponents(LatLng latLng, int limit);
 
-    Cursor searchAddressComponents(String query, boolean withTypes);
+    Cursor searchAddressComponents(String query, boolean isFullMatch);
 
-    Cursor searchAddressComponents(String query, boolean withTypes, int limit, AddressComponentView.OrderBy priority,
-                                   LatLng latLngPriority, AddressComponentView.Type... typesToSearch);
+    Cursor searchAddressComponents(String query, boolean exact, int limit, AddressComponentView.OrderBy priority,
+                                   LatLng latLngPriority, AddressComponentView.Type... excludeTypes);
 
     Guide getGuide(int id);
 
@@ -119,9 +119,9 @@ public interface LocalTeldelioDataSource {
 
     boolean guideExists(int id);
 
-    boolean siteExists(String id);
+    boolean siteExists(String slug);
 
-    int getSiteId(String id);
+    int getSiteId(String slug);
 
     List<ExtendedSite.Shape> getShapes(int id);
 
@@ -159,7 +159,7 @@ public interface LocalTeldelioDataSource {
 
     boolean insertContent(Content content);
 
-    boolean deleteContent(List<Integer> remove);
+    boolean deleteContent(List<Integer> ids);
 
     String getSitesLatestUpdatedAtTimestamp();
 

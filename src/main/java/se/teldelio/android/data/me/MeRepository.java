@@ -37,7 +37,7 @@ public interface MeRepository {
         void onRegisterSuccessful();
         void onRegisterFailed(Error error);
     }
-    void registerWithEmailAndPassword(String email, String password, String name, boolean subscribe, RegisterCallback callback);
+    void registerWithEmailAndPassword(String email, String password, String name, boolean isPrivate, RegisterCallback callback);
 
     boolean isLoggedIn();
     void logout();
@@ -46,7 +46,7 @@ public interface MeRepository {
         void onUpdateUserSuccessful();
         void onUpdateUserFailed(Error error);
     }
-    void updateUser(String name, String email, boolean subscribed, File image, UpdateUserCallback callback);
+    void updateUser(String name, String description, boolean isPrivate, File image, UpdateUserCallback callback);
 
     interface ResetPasswordCallback {
         void onResetPasswordSuccessful();
@@ -56,7 +56,7 @@ public interface MeRepository {
 
     // Image
 
-    CreateImageResponse createImage(String type, File image);
+    CreateImageResponse createImage(String transactionId, File image);
     String createReport(ReportRequest reportRequest);
 
     // Me
@@ -71,18 +71,18 @@ public interface MeRepository {
 
     // Visit
 
-    void addVisit(int visitedId, MeRepositoryTask<Active> callback);
-    void removeVisit(int visitedId, MeRepositoryTask<Active> callback);
+    void addVisit(int siteId, MeRepositoryTask<Active> callback);
+    void removeVisit(int siteId, MeRepositoryTask<Active> callback);
 
     // Wish
 
-    void addWish(int wishId, MeRepositoryTask<Active> callback);
-    void removeWish(int wishId, MeRepositoryTask<Active> callback);
+    void addWish(int siteId, MeRepositoryTask<Active> callback);
+    void removeWish(int siteId, MeRepositoryTask<Active> callback);
 
     // Watch
 
-    void addWatch(int watchId, MeRepositoryTask<Active> callback);
-    void removeWatch(int watchId, MeRepositoryTask<Active> callback);
+    void addWatch(int siteId, MeRepositoryTask<Active> callback);
+    void removeWatch(int siteId, MeRepositoryTask<Active> callback);
 
     // List visit and trip visit
 
@@ -98,7 +98,7 @@ public interface MeRepository {
     void getFollowings(MeRepositoryTask<List<BoxFollowings.Following>> callback);
 
     void addFollowingV2(FollowingV2Request followingRequest, MeRepositoryTask<FollowingV2Response> callback);
-    void getFollowingsV2(String count, MeRepositoryTask<List<GetFollowingsV2Response.FollowingV2>> callback);
+    void getFollowingsV2(String resourceType, MeRepositoryTask<List<GetFollowingsV2Response.FollowingV2>> callback);
 
     interface AddCommentCallback {
         void onAddCommentSuccessful();

@@ -93,11 +93,11 @@ public class MeRepositoryImpl implements MeRepository {
     @Override
     public void registerWithEmailAndPassword(String email,
                                              String password,
-                                             String username,
-                                             boolean notifyByEmail,
+                                             String name,
+                                             boolean isPrivate,
                                              final RegisterCallback callback) {
         this.nkr.getRemoteTeldelioDataSource()
-                .registerWithEmailAndPassword(email, password, username, Boolean.toString(notifyByEmail), new RemoteTeldelioDataSource.LoadDataCallback<BoxMe.Me>() {
+                .registerWithEmailAndPassword(email, password, name, Boolean.toString(isPrivate), new RemoteTeldelioDataSource.LoadDataCallback<BoxMe.Me>() {
                     @Override
                     public void onDataLoaded(BoxMe.Me response) {
                         boxMe = new BoxMe(response);
@@ -113,12 +113,12 @@ public class MeRepositoryImpl implements MeRepository {
     }
 
     @Override
-    public void updateUser(String email,
-                           String username,
-                           boolean notifyByEmail,
+    public void updateUser(String name,
+                           String description,
+                           boolean isPrivate,
                            File localImage,
                            final UpdateUserCallback callback) {
-        this.nkr.getRemoteTeldelioDataSource().updateUser(getMe().getAuthenticationToken(), email, username, notifyByEmail, localImage,
+        this.nkr.getRemoteTeldelioDataSource().updateUser(getMe().getAuthenticationToken(), name, description, isPrivate, localImage,
                 new RemoteTeldelioDataSource.LoadDataCallback<BoxMe.Me>() {
                     @Override
                     public void onDataLoaded(BoxMe.Me response) {
@@ -517,8 +517,8 @@ public class MeRepositoryImpl implements MeRepository {
     }
 
     @Override
-    public CreateImageResponse createImage(String title, File localImage) {
-        return this.nkr.getRemoteTeldelioDataSource().createImage(getMe().getAuthenticationToken(), title, localImage);
+    public CreateImageResponse createImage(String transactionId, File localImage) {
+        return this.nkr.getRemoteTeldelioDataSource().createImage(getMe().getAuthenticationToken(), transactionId, localImage);
     }
 
     private void saveToRealm(final String json) {

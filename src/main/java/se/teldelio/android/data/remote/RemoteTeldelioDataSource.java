@@ -56,10 +56,10 @@ public interface RemoteTeldelioDataSource {
 
     void signInWithFacebook(String token, LoadDataCallback<BoxMe> callback);
 
-    void registerWithEmailAndPassword(String firstName, String lastName, String email, String password,
+    void registerWithEmailAndPassword(String email, String password, String name, String isPrivate,
                                       LoadDataCallback<BoxMe.Me> callback);
 
-    void updateUser(String token, String firstName, String lastName, boolean sendNewsLetter, File portraitImage,
+    void updateUser(String token, String name, String description, boolean isPrivate, File portraitImage,
                     LoadDataCallback<BoxMe.Me> callback);
 
     void resetPassword(String email, LoadDataCallback<Void> callback);

@@ -202,9 +202,9 @@ public class RemoteTeldelioDataSourceImpl implements RemoteTeldelioDataSource {
     }
 
     @Override
-    public void registerWithEmailAndPassword(String firstName, String lastName, String email, String password,
+    public void registerWithEmailAndPassword(String email, String password, String name, String isPrivate,
                                              final LoadDataCallback<BoxMe.Me> callback) {
-        Call<BoxMe.Me> call = restClient.getTeldelioLegacyAPI().registerWithEmailAndPassword(firstName, lastName, email, password);
+        Call<BoxMe.Me> call = restClient.getTeldelioLegacyAPI().registerWithEmailAndPassword(email, password, name, isPrivate);
         call.enqueue(new Callback<BoxMe.Me>() {
             @Override
             public void onResponse(Call<BoxMe.Me> call, Response<BoxMe.Me> response) {
@@ -225,13 +225,13 @@ public class RemoteTeldelioDataSourceImpl implements RemoteTeldelioDataSource {
     }
 
     @Override
-    public void updateUser(String token, String firstName, String lastName, boolean sendNewsLetter,
+    public void updateUser(String token, String name, String description, boolean isPrivate,
                            File portraitImage, final LoadDataCallback<BoxMe.Me> callback) {
 
-        RequestBody firstNameRequest = RequestBody.create(MultipartBody.FORM, firstName);
-        RequestBody lastNameRequest = RequestBody.create(MultipartBody.FORM, lastName);
-        RequestBody sendNewsLetterRequest = RequestBody.create(MultipartBody.FORM, Boolean.toString
-                (sendNewsLetter));
+        RequestBody nameRequest = RequestBody.create(MultipartBody.FORM, name);
+        RequestBody descriptionRequest = RequestBody.create(MultipartBody.FORM, description);
+        RequestBody isPrivateRequest = RequestBody.create(MultipartBody.FORM, Boolean.toString
+                (isPrivate));
 
         MultipartBody.Part portraitImagePart = null;
         if (portraitImage != null) {
@@ -241,7 +241,7 @@ public class RemoteTeldelioDataSourceImpl implements RemoteTeldelioDataSource {
         }
 
         Call<BoxMe.Me> call = restClient.getTeldelioLegacyAPI().updateUser(token,
-                firstNameRequest, lastNameRequest, sendNewsLetterRequest, portraitImagePart);
+                nameRequest, descriptionRequest, isPrivateRequest, portraitImagePart);
         call.enqueue(new Callback<BoxMe.Me>() {
             @Override
             public void onResponse(Call<BoxMe.Me> call, Response<BoxMe.Me> response) {

@@ -34,14 +34,14 @@ public class ImageDataDownloaderQueueService extends BaseIntentService {
 
     public static void startService(Context context,
                                     int id,
-                                    boolean completed) {
+                                    boolean inForeground) {
         Intent intent = new Intent(context, ImageDataDownloaderQueueService.class);
         intent.putExtra("EXTRA_GUIDE_ID", id);
 
         BaseIntentService.startService(
                 context,
                 intent,
-                completed,
+                inForeground,
                 context.getString(R.string.offline_activity_downloading_text)
         );
     }

@@ -26,13 +26,13 @@ public class ImageDataDownloaderService extends BaseService {
     private File dirLow;
 
     public static void startService(Context context,
-                                    boolean completed) {
+                                    boolean inForeground) {
         Intent intent = new Intent(context, ImageDataDownloaderService.class);
 
         BaseService.startService(
                 context,
                 intent,
-                completed,
+                inForeground,
                 context.getString(R.string.offline_activity_downloading_text)
         );
     }

@@ -16,13 +16,13 @@ public class MapTilesDataDeleteService extends BaseService {
     private DeleterServiceHandler handler;
 
     public static void startService(Context context,
-                                    boolean completed) {
+                                    boolean inForeground) {
         Intent intent = new Intent(context, MapTilesDataDeleteService.class);
 
         BaseService.startService(
                 context,
                 intent,
-                completed,
+                inForeground,
                 context.getString(R.string.offline_activity_downloading_text)
         );
     }

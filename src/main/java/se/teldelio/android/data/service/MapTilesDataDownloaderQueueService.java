@@ -17,7 +17,7 @@ public class MapTilesDataDownloaderQueueService extends BaseIntentService {
     public static void startService(Context context,
                                     int id,
                                     List<MapTile> mapTileList,
-                                    boolean completed) {
+                                    boolean inForeground) {
         Intent intent = new Intent(context, MapTilesDataDownloaderQueueService.class);
         intent.putExtra("EXTRA_ID", id);
         intent.putExtra("EXTRA_MAP_TILES", MapTileUtils.pack(mapTileList));
@@ -25,7 +25,7 @@ public class MapTilesDataDownloaderQueueService extends BaseIntentService {
         BaseIntentService.startService(
                 context,
                 intent,
-                completed,
+                inForeground,
                 context.getString(R.string.offline_activity_downloading_text)
         );
     }

@@ -419,11 +419,11 @@ public class CategoryRepository implements ICategoryRepository {
         return set;
     }
 
-    private String stripName(String tooMuch) {
-        if (tooMuch == null || tooMuch.isEmpty()) {
+    private String stripName(String url) {
+        if (url == null || url.isEmpty()) {
             return "";
         }
-        String[] parts = tooMuch.split("/");
+        String[] parts = url.split("/");
         return parts.length > 0 ? parts[parts.length - 1] : "";
     }
 }

@@ -35,10 +35,10 @@ public class UpdateContent extends TakeOffTask {
 
   private boolean updateContent(LocalTeldelioDataSource ds) {
     String xApplication = XApplicationUtils.provideXApplication();
-    String bookmarksHash = ds.getContentsLatestUpdatedAtTimestamp();
+    String updatedSince = ds.getContentsLatestUpdatedAtTimestamp();
     Call<Content> call = RestClient.getInstance()
         .getTeldelioAPI()
-        .content(xApplication, bookmarksHash);
+        .content(xApplication, updatedSince);
 
     boolean result = false;
     try {

@@ -35,10 +35,10 @@ public class UpdateLists extends TakeOffTask {
 
   private boolean updateLists(LocalTeldelioDataSource ds) {
     String xApplication = XApplicationUtils.provideXApplication();
-    String bookmarksHash = ds.getListsLatestUpdatedAtTimestamp();
+    String updatedSince = ds.getListsLatestUpdatedAtTimestamp();
     Call<ListsResponse> call = RestClient.getInstance()
         .getTeldelioAPI()
-        .publicLists(xApplication, bookmarksHash);
+        .publicLists(xApplication, updatedSince);
 
     boolean result = false;
     try {
