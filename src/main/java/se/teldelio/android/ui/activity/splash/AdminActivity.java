@@ -62,25 +62,25 @@ public class AdminActivity extends AppCompatActivity {
 
         findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                doButton1Stuff();
+                buildSwedishDatabase();
             }
         });
 
         findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                doButton2Stuff();
+                buildEnglishDatabase();
             }
         });
 
         findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                doButton3Stuff();
+                buildGermanDatabase();
             }
         });
 
         findViewById(R.id.button4).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                doButton4Stuff();
+                buildPolishDatabase();
             }
         });
     }
@@ -134,7 +134,7 @@ public class AdminActivity extends AppCompatActivity {
         }
     }
 
-    private void doButton1Stuff() {
+    private void buildSwedishDatabase() {
 
         /* Indeterminate mode */
         progressBar1.setIndeterminate(true);
@@ -163,7 +163,7 @@ public class AdminActivity extends AppCompatActivity {
         startService(AdminService.makeIntent(GlobalState.getContext()));
     }
 
-    private void doButton2Stuff() {
+    private void buildEnglishDatabase() {
 
         /* Indeterminate mode */
         progressBar1.setIndeterminate(true);
@@ -192,7 +192,7 @@ public class AdminActivity extends AppCompatActivity {
         startService(AdminService.makeIntent(GlobalState.getContext()));
     }
 
-    private void doButton3Stuff() {
+    private void buildGermanDatabase() {
 
         /* Indeterminate mode */
         progressBar1.setIndeterminate(true);
@@ -221,7 +221,7 @@ public class AdminActivity extends AppCompatActivity {
         startService(AdminService.makeIntent(GlobalState.getContext()));
     }
 
-    private void doButton4Stuff() {
+    private void buildPolishDatabase() {
 
         /* Indeterminate mode */
         progressBar1.setIndeterminate(true);
@@ -250,7 +250,7 @@ public class AdminActivity extends AppCompatActivity {
         startService(AdminService.makeIntent(GlobalState.getContext()));
     }
 
-    private void doButton7Stuff() {
+    private void logTempDirectory() {
 
         String tmpdir = System.getProperty("java.io.tmpdir", ".");
 

@@ -45,7 +45,7 @@ public class SearchInAreaConstructSiteItemsRunnable extends SmartConstructSiteIt
         .getLocalTeldelioDataSource();
 
         // add siteId, even when not displayed in the current area
-        Pair<List<SiteItem>, List<MapSiteItem>> selectedSite = step1(dataSource, siteId);
+        Pair<List<SiteItem>, List<MapSiteItem>> selectedSite = fetchSelectedSite(dataSource, siteId);
 
         // only fetch items for the current area
         Cursor cursor = dataSource.searchSitesWithLimit(fdb, fdb.getLatLng());
@@ -76,7 +76,7 @@ public class SearchInAreaConstructSiteItemsRunnable extends SmartConstructSiteIt
     /**
      * Fetches the selected site
      */
-    private Pair<List<SiteItem>, List<MapSiteItem>> step1(LocalTeldelioDataSource dataSource, int siteId) {
+    private Pair<List<SiteItem>, List<MapSiteItem>> fetchSelectedSite(LocalTeldelioDataSource dataSource, int siteId) {
         // fetch selected
         Cursor cursor = dataSource.searchSites(
                 new FilterDataBundle.Builder()
