@@ -131,13 +131,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onActionGotoMyPage() {
     }
 
-    public void onActionUploadReport(int reportId) {
+    public void onActionUploadReport(int resultCode) {
     }
 
-    public void onActionAddRemoveListVisit(int id) {
+    public void onActionAddRemoveListVisit(int resultCode) {
     }
 
-    public void onActionUpdateSite(int siteId) {
+    public void onActionUpdateSite(int resultCode) {
     }
 
     /** The recipient chosen in the share view. */

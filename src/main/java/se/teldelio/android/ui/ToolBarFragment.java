@@ -351,7 +351,7 @@ public abstract class ToolBarFragment extends BaseFragment implements AddressCom
     }
 
     @Override
-    public void gotoSiteActivity(int filterSiteText) {
+    public void gotoSiteActivity(int siteId) {
 
     }
 

@@ -17,9 +17,9 @@ public interface FilterContract {
 	}
 
 	interface Presenter extends BasePresenter {
-		void onCategorySelected(IDummy hmm);
+		void onCategorySelected(IDummy category);
 
-		void onCategoryUnSelected(IDummy hmm);
+		void onCategoryUnSelected(IDummy category);
 
 		void onClearButtonClick();
 

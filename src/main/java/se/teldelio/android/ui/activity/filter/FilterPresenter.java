@@ -10,11 +10,11 @@ public class FilterPresenter implements FilterContract.Presenter {
 	}
 
 	@Override
-	public void onCategorySelected(IDummy hmm) {
+	public void onCategorySelected(IDummy category) {
 	}
 
 	@Override
-	public void onCategoryUnSelected(IDummy hmm) {
+	public void onCategoryUnSelected(IDummy category) {
 	}
 
 	@Override

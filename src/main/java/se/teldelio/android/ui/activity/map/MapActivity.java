@@ -453,8 +453,8 @@ public class MapActivity
     }
 
     @Override
-    public void gotoSiteActivity(int id, int categoryId) {
-        startActivity(SiteActivity.makeIntent(this, id, categoryId));
+    public void gotoSiteActivity(int siteId, int guideId) {
+        startActivity(SiteActivity.makeIntent(this, siteId, guideId));
     }
 
     @Override
@@ -463,8 +463,8 @@ public class MapActivity
     }
 
     @Override
-    public void updateMapScaleView(float zoomLevel, double centerLat) {
-        mapScaleView.update(zoomLevel, centerLat);
+    public void updateMapScaleView(float zoom, double latitude) {
+        mapScaleView.update(zoom, latitude);
     }
 
     @Override

@@ -24,7 +24,7 @@ public interface MapContract {
 
         void requestShowMyLocation();
 
-        void gotoSiteActivity(int id, int adId);
+        void gotoSiteActivity(int siteId, int guideId);
 
         void gotoFilterActivity(FilterDataBundle fdb);
 
@@ -40,7 +40,7 @@ public interface MapContract {
 
         void showSiteIdAsSelected(int id, boolean zoom);
 
-        void updateMapScaleView(float metersPerPx, double scale);
+        void updateMapScaleView(float zoom, double latitude);
 
         void updateMap(FilterDataBundle fdb);
 
@@ -55,9 +55,9 @@ public interface MapContract {
         /**
          * Changes the view filter count value
          *
-         * @param visit The value to display
+         * @param filterCount The value to display
          */
-        void showActiveFilterCount(int visit);
+        void showActiveFilterCount(int filterCount);
 
         void showActiveFilterSearchText(String searchText);
 
@@ -94,13 +94,13 @@ public interface MapContract {
 
         void onReportButtonClicked();
 
-        void onBottomSheetScrolled(int center);
+        void onBottomSheetScrolled(int siteId);
 
         void onFilterButtonClicked();
 
         void onFilterChanged(FilterDataBundle fdb, boolean broadcastUpdate);
 
-        void onMapScaleChanged(float metersPerPx, double scale);
+        void onMapScaleChanged(float zoom, double latitude);
 
         void onClusterMapReady();
 

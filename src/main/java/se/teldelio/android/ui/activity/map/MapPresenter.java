@@ -156,8 +156,8 @@ public class MapPresenter implements MapContract.Presenter {
     }
 
     @Override
-    public void onBottomSheetScrolled(int center) {
-        view.showSiteIdAsSelected(center, true);
+    public void onBottomSheetScrolled(int siteId) {
+        view.showSiteIdAsSelected(siteId, true);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class MapPresenter implements MapContract.Presenter {
     }
 
     @Override
-    public void onMapScaleChanged(float metersPerPx, double scale) {
-        view.updateMapScaleView(metersPerPx, scale);
+    public void onMapScaleChanged(float zoom, double latitude) {
+        view.updateMapScaleView(zoom, latitude);
     }
 
     @Override

@@ -233,14 +233,14 @@ public class ReportActivity extends BaseActivity implements ReportContract.View,
 	}
 
 	@Override
-	public void gotoReportDoneActivity(String facilityType) {
-		Intent intent = ReportDoneActivity.makeIntent(this, facilityType);
+	public void gotoReportDoneActivity(String siteOrganizationName) {
+		Intent intent = ReportDoneActivity.makeIntent(this, siteOrganizationName);
 		startActivityForResult(intent, 700);
 	}
 
 	@Override
-	public void gotoReportErrorActivity(String facilityType) {
-		Intent intent = ReportErrorActivity.makeIntent(this, facilityType);
+	public void gotoReportErrorActivity(String siteOrganizationName) {
+		Intent intent = ReportErrorActivity.makeIntent(this, siteOrganizationName);
 		startActivityForResult(intent, 701);
 	}
 
@@ -281,8 +281,8 @@ public class ReportActivity extends BaseActivity implements ReportContract.View,
 	}
 
 	@Override
-	public void onActionUploadReport(int reportId) {
-		if (reportId == 0) {
+	public void onActionUploadReport(int resultCode) {
+		if (resultCode == 0) {
 			presenter.onUploadReportOK();
 		} else {
 			presenter.onUploadReportNOK();

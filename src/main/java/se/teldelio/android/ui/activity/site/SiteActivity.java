@@ -652,13 +652,13 @@ public class SiteActivity extends BaseActivity implements SiteContract.View, Sit
     }
 
     @Override
-    public void onActionAddRemoveListVisit(int listVisitCount) {
+    public void onActionAddRemoveListVisit(int resultCode) {
         setResult(Activity.RESULT_OK);
-        presenter.onAddRemoveListVisitResult(listVisitCount);
+        presenter.onAddRemoveListVisitResult(resultCode);
     }
 
     @Override
-    public void onActionUpdateSite(int siteId) {
+    public void onActionUpdateSite(int resultCode) {
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             presenter.onSiteUpdated();
         }

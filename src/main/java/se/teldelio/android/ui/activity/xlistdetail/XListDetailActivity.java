@@ -143,8 +143,8 @@ public class XListDetailActivity extends BaseActivity implements XListDetailCont
     }
 
     @Override
-    public void setImage(String imageId) {
-        Glide.with(this).load(ImgixUtils.generateDecoratedImgixUrl(imageId))
+    public void setImage(String imageUrl) {
+        Glide.with(this).load(ImgixUtils.generateDecoratedImgixUrl(imageUrl))
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .placeholder(R.drawable.img_backdrop).
                 into(toolbarImage);
@@ -298,8 +298,8 @@ public class XListDetailActivity extends BaseActivity implements XListDetailCont
     }
 
     @Override
-    public void onActionAddRemoveListVisit(int id) {
-        presenter.onAddRemoveListVisitResult(id);
+    public void onActionAddRemoveListVisit(int resultCode) {
+        presenter.onAddRemoveListVisitResult(resultCode);
     }
 
     @Override

@@ -15,7 +15,7 @@ import se.teldelio.android.widget.ClusterMapView2;
 public interface XListDetailContract {
 
     interface View extends BaseView<Presenter> {
-        void setImage(String imageId);
+        void setImage(String imageUrl);
 
         void setTitle(String title);
 

@@ -35,13 +35,13 @@ public interface DiscoverContract {
         void updateItem(Item item, int position);
 
         // Navigation
-        void gotoSiteActivity(int siteId, int subId);
+        void gotoSiteActivity(int siteId, int guideId);
 
         void gotoMainActivity(FilterDataBundle b, MainActivity.Screen screen);
 
         void gotoMapActivity(FilterDataBundle b, @Nullable String title);
 
-        void gotoOfflineActivity(int siteId);
+        void gotoOfflineActivity(int guideId);
 
         void gotoGuideInfoActivity(int guideId);
 

@@ -224,8 +224,8 @@ public class DiscoverFragment extends ToolBarFragment implements DiscoverContrac
     }
 
     @Override
-    public void gotoSiteActivity(int siteId, int subId) {
-        startActivity(SiteActivity.makeIntent(getContext(), siteId, subId));
+    public void gotoSiteActivity(int siteId, int guideId) {
+        startActivity(SiteActivity.makeIntent(getContext(), siteId, guideId));
     }
 
     @Override
@@ -244,9 +244,9 @@ public class DiscoverFragment extends ToolBarFragment implements DiscoverContrac
     }
 
     @Override
-    public void gotoOfflineActivity(int siteId) {
+    public void gotoOfflineActivity(int guideId) {
         final int _result_code = 789;
-        startActivityForResult(OfflineActivity.makeIntent(getContext(), siteId), _result_code);
+        startActivityForResult(OfflineActivity.makeIntent(getContext(), guideId), _result_code);
     }
 
     @Override

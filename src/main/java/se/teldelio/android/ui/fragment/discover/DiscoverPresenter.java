@@ -107,8 +107,8 @@ public class DiscoverPresenter extends FdbPresenterImpl implements DiscoverContr
                 .clearSearchText()
                 .build();
 
-        String deliveryResponsibility = "DiscoverPresenter onSearchTextCleared";
-        onFilterChanged(true, deliveryResponsibility);
+        String reason = "DiscoverPresenter onSearchTextCleared";
+        onFilterChanged(true, reason);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class DiscoverPresenter extends FdbPresenterImpl implements DiscoverContr
     public void onAddressComponentChanged(FilterDataBundle fdb) {
         this.fdb = fdb;
 
-        String deliveryResponsibility = "DiscoverPresenter onAddressComponentChanged";
-        onFilterChanged(true, deliveryResponsibility);
+        String reason = "DiscoverPresenter onAddressComponentChanged";
+        onFilterChanged(true, reason);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class DiscoverPresenter extends FdbPresenterImpl implements DiscoverContr
     }
 
     @Override
-    protected void onFilterChanged(boolean sendFilterBroadcast, String deliveryResponsibility) {
+    protected void onFilterChanged(boolean sendFilterBroadcast, String reason) {
         view.showBusyDialog();
         if (Alfred.getInstance().needWork(fdb)) {
             Alfred.getInstance().doWork(fdb, null);

@@ -42,7 +42,7 @@ public interface SearchContract {
 
         void gotoFilterActivity(FilterDataBundle fdb);
 
-        void showSearchResult(Cursor cursor, LatLng lnlLocation);
+        void showSearchResult(Cursor cursor, LatLng latLng);
 
         void showActiveFilterCount(int value);
 

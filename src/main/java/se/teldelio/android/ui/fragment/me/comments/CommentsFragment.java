@@ -149,7 +149,7 @@ public class CommentsFragment extends Fragment implements CommentsContract.Inter
     }
 
     @Override
-    public void onComment2ItemClicked(int commentId) {
-        startActivity(CommentActivity.makeIntent(getContext(), commentId));
+    public void onComment2ItemClicked(int siteId) {
+        startActivity(CommentActivity.makeIntent(getContext(), siteId));
     }
 }
