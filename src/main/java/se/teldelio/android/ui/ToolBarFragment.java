@@ -589,7 +589,7 @@ public abstract class ToolBarFragment extends BaseFragment implements AddressCom
     }
 
     @Override
-    public void resultBack(int requestCode, int resultCode) {
+    public void resultBack(int siteId, int guideId) {
         collapseEither();
     }
 

@@ -71,10 +71,10 @@ abstract class BaseIconUtilsImpl implements IconUtils {
         return icons.containsKey(category) ? icons.get(category)[0] : "";
     }
 
-    protected static String getDefaultIconName(String category, int typeId) {
+    protected static String getDefaultIconName(String category, int organisationId) {
         Map<String, String[]> icons = CategoryRepository.getInstance().getIcons();
 
-        String[] iconNames = icons.get(typeId + "_" + category);
+        String[] iconNames = icons.get(organisationId + "_" + category);
 
         if (iconNames == null) {
             iconNames = icons.get("-2_" + category);
@@ -87,10 +87,10 @@ abstract class BaseIconUtilsImpl implements IconUtils {
         return iconNames != null ? iconNames[0] : "";
     }
 
-    protected static String getMapIconName(String category, int typeId) {
+    protected static String getMapIconName(String category, int organisationId) {
         Map<String, String[]> icons = CategoryRepository.getInstance().getIcons();
 
-        String[] iconNames = icons.get(typeId + "_" + category);
+        String[] iconNames = icons.get(organisationId + "_" + category);
 
         if (iconNames == null) {
             iconNames = icons.get("-2_" + category);

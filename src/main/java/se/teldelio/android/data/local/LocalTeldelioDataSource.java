@@ -28,7 +28,7 @@ public interface LocalTeldelioDataSource {
 
     Cursor getSites(int guideId);
 
-    Cursor searchSites(FilterDataBundle filter, boolean includeExtendedSitesProjection);
+    Cursor searchSites(FilterDataBundle filter, boolean withoutOrderByAndLimit);
 
     Cursor searchGuides(LatLng latLng, int limit, List<Integer> excludeIds);
 

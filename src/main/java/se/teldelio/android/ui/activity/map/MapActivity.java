@@ -458,8 +458,8 @@ public class MapActivity
     }
 
     @Override
-    public void gotoReportActivity(int id) {
-        startActivity(ReportActivity.makeIntent(this, -1, id));
+    public void gotoReportActivity(int bottomSheetSiteId) {
+        startActivity(ReportActivity.makeIntent(this, -1, bottomSheetSiteId));
     }
 
     @Override

@@ -55,7 +55,7 @@ public interface XListDetailContract {
     interface Presenter extends BasePresenter, Interactions {
         void onXListSubscribeButtonClicked();
 
-        void onAddRemoveListVisitResult(int id);
+        void onAddRemoveListVisitResult(int resultCode);
 
         void onCurrentLocation(Location location);
     }

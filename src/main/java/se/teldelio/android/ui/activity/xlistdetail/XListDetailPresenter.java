@@ -248,7 +248,7 @@ public class XListDetailPresenter implements XListDetailContract.Presenter {
     }
 
     @Override
-    public void onAddRemoveListVisitResult(int listId) {
+    public void onAddRemoveListVisitResult(int resultCode) {
         view.dismissBusyDialog();
     }
 

@@ -210,7 +210,7 @@ public class XListTripDetailPresenter implements XListDetailContract.Presenter {
     }
 
     @Override
-    public void onAddRemoveListVisitResult(int listId) {
+    public void onAddRemoveListVisitResult(int resultCode) {
         // No-op for trips
     }
 

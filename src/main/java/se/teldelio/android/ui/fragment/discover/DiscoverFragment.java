@@ -370,9 +370,9 @@ public class DiscoverFragment extends ToolBarFragment implements DiscoverContrac
     }
 
     @Override
-    public void resultBack(int siteId, int subId) {
-        super.resultBack(siteId, subId);
-        gotoSiteActivity(siteId, subId);
+    public void resultBack(int siteId, int guideId) {
+        super.resultBack(siteId, guideId);
+        gotoSiteActivity(siteId, guideId);
     }
 
     @Override

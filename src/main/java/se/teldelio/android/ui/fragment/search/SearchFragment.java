@@ -207,8 +207,8 @@ public class SearchFragment extends ToolBarFragment implements SearchContract.Vi
     }
 
     @Override
-    public void resultBack(int requestCode, int resultCode) {
-        super.resultBack(requestCode, resultCode);
-        gotoSiteActivity(requestCode, resultCode);
+    public void resultBack(int siteId, int guideId) {
+        super.resultBack(siteId, guideId);
+        gotoSiteActivity(siteId, guideId);
     }
 }
