@@ -23,7 +23,6 @@ public class ReportImagesItem implements Item<ReportImagesItem.ViewHolder>, Diff
     private int titleResourceId;
     private List<String> imageUris;
     private ReportImagesItemAdapter reportImagesItemAdapter;
-    private boolean set;
 
     public ReportImagesItem(int titleResourceId) {
         this.titleResourceId = titleResourceId;
@@ -41,10 +40,9 @@ public class ReportImagesItem implements Item<ReportImagesItem.ViewHolder>, Diff
     public void bind(final ViewHolder holder) {
         holder.headline.setText(titleResourceId);
 
-        if (!set || holder.imagesRecyclerView.getAdapter() != reportImagesItemAdapter) {
+        if (holder.imagesRecyclerView.getAdapter() != reportImagesItemAdapter) {
             reportImagesItemAdapter.setInteractions(holder.interactions);
             holder.imagesRecyclerView.setAdapter(reportImagesItemAdapter);
-            set = true;
         }
 
 
