@@ -64,6 +64,7 @@ public class FilterActivity extends BaseActivity implements FilterContract.View 
         recyclerView.addItemDecoration(new FilterAdapterDividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL));
 
+        setPresenter(new FilterPresenter());
         presenter.start();
     }
 

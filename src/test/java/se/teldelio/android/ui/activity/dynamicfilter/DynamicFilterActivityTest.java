@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -95,6 +96,14 @@ public class DynamicFilterActivityTest {
     public void categoriesWithNoSitesInTheAreaAreHidden() throws Exception {
         DynamicFilterActivity activity = open(GuideListActivityTest.guide(58, "Huddinge kommun"), "Vandring");
         assertEquals(null, toggle(activity.findViewById(R.id.recycler_view), "Rullstol"));
+    }
+
+    @Test
+    public void theFilterActivityItselfOpensWithItsPresenter() {
+        Intent intent = FilterActivity.makeIntent(RuntimeEnvironment.getApplication(), GuideListActivityTest.guide(58, "Huddinge kommun"))
+                .setClass(RuntimeEnvironment.getApplication(), FilterActivity.class);
+        FilterActivity activity = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        assertTrue(Host.texts(activity).contains("Rensa"));
     }
 
     @Test
