@@ -38,6 +38,7 @@ public class GalleryActivity extends BaseActivity implements GalleryContract.Vie
 
     private int siteId;
     private int startIndex;
+    private int savedIndex = -1;
 
     private boolean initiated;
 
@@ -68,7 +69,7 @@ public class GalleryActivity extends BaseActivity implements GalleryContract.Vie
         startIndex = getIntent().getExtras().getInt(EXTRA_INDEX);
         // But save and restore instanceState, for example during rotation.
         if (savedInstanceState != null) {
-            startIndex = savedInstanceState.getInt(EXTRA_INDEX);
+            savedIndex = savedInstanceState.getInt(EXTRA_INDEX);
         }
 
         // Create presenter and init contract (bind to presenter).
@@ -99,7 +100,7 @@ public class GalleryActivity extends BaseActivity implements GalleryContract.Vie
     @Override
     public void showImages(List<BaseSite.Image> images, int startIndex) {
         viewPager.setAdapter(new ImageAdapter(getSupportFragmentManager(), images));
-        viewPager.setCurrentItem(startIndex);
+        viewPager.setCurrentItem(savedIndex >= 0 ? savedIndex : startIndex);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

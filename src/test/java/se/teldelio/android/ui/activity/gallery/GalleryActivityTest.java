@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -62,5 +63,13 @@ public class GalleryActivityTest {
         TextView description = ((ImageFragment) ((ImageAdapter) images.getAdapter()).instantiateItem(images, 1))
                 .getView().findViewById(R.id.textView);
         assertEquals("Utsikten", description.getText().toString());
+    }
+
+    @Test
+    public void aRotatedGalleryStaysAtTheImageShown() {
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class,
+                GalleryActivity.makeIntent(app, 3, 2)).setup();
+        gallery.recreate();
+        assertEquals(1, ((ViewPager) gallery.get().findViewById(R.id.viewPager)).getCurrentItem());
     }
 }
