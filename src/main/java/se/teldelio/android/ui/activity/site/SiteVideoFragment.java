@@ -47,6 +47,8 @@ public class SiteVideoFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
 
+        if (mImage == null) { return null; }
+
         View view = inflater.inflate(R.layout.fragment_site_video, container, false);
 
         mBackdrop = view.findViewById(R.id.backdrop);
