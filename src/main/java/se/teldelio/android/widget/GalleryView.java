@@ -28,6 +28,7 @@ public class GalleryView extends FrameLayout {
     public void set(List<String> urls, int defaultResourceId) {
         this.defaultResourceId = defaultResourceId;
         this.urls = urls;
+        removeAllViews();
 
         int numberOfImages = urls.size();
         switch (numberOfImages) {

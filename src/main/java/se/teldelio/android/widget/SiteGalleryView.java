@@ -25,6 +25,8 @@ public class SiteGalleryView extends FrameLayout {
 
     public void set(List<BaseSite.Image> images, Layout layout) {
         this.images = images;
+        removeAllViews();
+        imageViews.clear();
         switch (layout) {
             case LAYOUT1: {
                 inflateLayout1();

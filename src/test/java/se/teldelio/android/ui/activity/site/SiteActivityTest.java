@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.teldelio.android.Host;
@@ -80,6 +82,20 @@ public class SiteActivityTest {
     }
 
     @Test
+    public void aWheelchairTestedSiteKeepsOneGalleryWhenItsRowsAreBoundAgain() throws Exception {
+        Map<String, Object> site = Host.records(backend, "sites").get(1);
+        site.put("wheelchair_tested", true);
+        site.put("wheelchair", Map.of("wheelchair_description", "Ramp till bryggan",
+                "wheelchair_tested_on", "2024-05-01T08:00:00.000+00:00", "wheelchair_images", List.of()));
+        Host.signIn("anna@example.com", "anna-secret");
+        SiteActivity activity = open(2);
+        Host.viewWithText(activity.findViewById(R.id.recycler_view), "Favorit").performClick();
+        Host.await(() -> favoured(activity));
+        Host.layOut(activity);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.gallery_view)).getChildCount());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aDayWithAnOpeningTimeButNoClosingTimeStillShows() throws Exception {
         Map<String, Object> placeData = (Map<String, Object>) Host.records(backend, "sites").get(1).get("place_data");
@@ -92,6 +108,13 @@ public class SiteActivityTest {
     public void aTrailShowsItsLengthOnce() throws Exception {
         SiteActivity activity = open(3);
         assertTrue(Host.texts(activity).toString(), Host.texts(activity).contains("14 km"));
+    }
+
+    @Test
+    public void aSiteWithAVideoShowsAgainAfterRotation() throws Exception {
+        ActivityController<SiteActivity> site = Robolectric.buildActivity(SiteActivity.class, SiteActivity.makeIntent(app, 3, 58)).setup();
+        site.recreate();
+        assertTrue(Host.texts(site.get()).contains("14 km"));
     }
 
     @Test

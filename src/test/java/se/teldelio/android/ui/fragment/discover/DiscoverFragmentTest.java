@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,14 @@ public class DiscoverFragmentTest {
         Host.click(main, "Skogsrundan");
         next = Host.nextStartedScreen(main);
         assertEquals(NkTripsDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSiteCardBoundAgainShowsItsImagesOnce() throws Exception {
+        startMain();
+        RecyclerView sites = (RecyclerView) root().findViewById(R.id.siteGalleryView).getParent().getParent();
+        sites.getAdapter().notifyDataSetChanged();
+        assertEquals(1, ((ViewGroup) root().findViewById(R.id.siteGalleryView)).getChildCount());
     }
 
     @Test
