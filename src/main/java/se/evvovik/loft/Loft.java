@@ -267,10 +267,10 @@ public class Loft {
         if (valid(loftRequest)) {
             if (passSmallestDisplacement(location)) {
                 loftLocationListener.onLocationChanged(location);
+                tick(location);
             }
         }
 
-        tick(location);
         if (!valid(loftRequest)) {
             forceCloseConnection();
         }

@@ -28,14 +28,14 @@ public class LoftTest {
     private final List<Location> received = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
 
-    private Loft connect(int numUpdates) {
+    private Loft connect(LoftRequest.Builder request) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Loft loft = new Loft(activity, LocationHelper.getInstance());
         loft.connect(new LoftConnectionCallback() {
             @Override
             public void onConnected() {
                 events.add("connected");
-                loft.requestLocationUpdates(new LoftRequest.Builder().setNumUpdates(numUpdates).build(), received::add);
+                loft.requestLocationUpdates(request.build(), received::add);
             }
 
             @Override
@@ -53,11 +53,12 @@ public class LoftTest {
     }
 
     private static void at(double latitude) throws InterruptedException {
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS); // past the 5 s fastest interval
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS); // past the 10 s interval
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(18);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
@@ -69,7 +70,7 @@ public class LoftTest {
     public void oneUpdateAsTheScreensAskThenNoMore() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Host.offerBoundServices();
-        Loft loft = connect(1);
+        Loft loft = connect(new LoftRequest.Builder().setNumUpdates(1));
         at(59.1);
         at(59.2);
         loft.disconnect();
@@ -79,9 +80,22 @@ public class LoftTest {
     }
 
     @Test
+    public void theSmallestDisplacementCountsFromTheLastPlaceReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Host.offerBoundServices();
+        Loft loft = connect(new LoftRequest.Builder().setMinDisplacementInMeters(1000));
+        at(59.1);
+        at(59.106); // about 670 m on
+        at(59.112); // about 1340 m from the first place
+        loft.disconnect();
+        assertEquals(2, received.size());
+        assertEquals(59.112, received.get(1).getLatitude(), 1e-9);
+    }
+
+    @Test
     public void withoutPermissionTheFallbackPlaceIsGiven() throws Exception {
         Host.offerBoundServices();
-        connect(1);
+        connect(new LoftRequest.Builder().setNumUpdates(1));
         at(59.1);
         assertEquals(1, received.size());
         assertEquals("teldelio_fallback", received.get(0).getProvider());
