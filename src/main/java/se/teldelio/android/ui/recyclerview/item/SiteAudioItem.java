@@ -198,6 +198,22 @@ public class SiteAudioItem implements Item<SiteAudioItem.ViewHolder> {
                     siteAudioItem.scheduleProgressUpdate();
                 }
             });
+
+            // Off screen the progress stops, and on screen again it goes on while playing.
+            seekBar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    SiteAudioItem siteAudioItem = (SiteAudioItem) v.getTag();
+                    if (siteAudioItem.siteAudioState.getState() == PlaybackStateCompat.STATE_PLAYING) {
+                        siteAudioItem.scheduleProgressUpdate();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    ((SiteAudioItem) v.getTag()).stopProgressUpdate();
+                }
+            });
         }
 
         @Override
