@@ -17,7 +17,7 @@ import se.teldelio.android.util.DateTimeUtils;
 import se.teldelio.android.util.TextUtils;
 
 /**
- * The owner of a list, when it was last updated, and the edit (own lists only) and share buttons.
+ * The owner of a list, when it was last updated, and the edit button (own lists only).
  */
 public class NkListDetailUserItem implements Item<NkListDetailUserItem.ViewHolder> {
 
